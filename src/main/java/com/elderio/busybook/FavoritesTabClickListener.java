@@ -1,0 +1,16 @@
+package com.elderio.busybook;
+
+import android.view.View;
+
+class FavoritesTabClickListener implements View.OnClickListener {
+    final BusyBookActivity activity;
+
+    FavoritesTabClickListener(BusyBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showTab(302);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elderio.busybook;
+
+import android.content.DialogInterface;
+
+class GroupChoiceDialogListener implements DialogInterface.OnClickListener {
+    final GroupFilterClickListener owner;
+
+    GroupChoiceDialogListener(GroupFilterClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Item 0 is "all contacts", so group indices are shifted by one
+        DialerHelper.setPressedKey(i - 1);
+        owner.activity.groupAdapter.setGroupIndex(DialerHelper.getPressedKey());
+        owner.activity.groupLabel.setText(
+                owner.activity.groupAdapter.getGroupName(DialerHelper.getPressedKey()));
+        owner.activity.groupAdapter.setFilterMode(4);
+        owner.activity.groupAdapter.getFilter().filter("");
+        dialogInterface.dismiss();
+        owner.activity.refreshList();
+    }
+}

@@ -1,0 +1,33 @@
+package com.elderio.busybook;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class GroupFilterClickListener implements View.OnClickListener {
+    final BusyBookActivity activity;
+
+    GroupFilterClickListener(BusyBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (DialerHelper.netBusy) {
+            activity.showToast(R.string.net_in_progress);
+            return;
+        }
+        if (DialerHelper.getPressedKey() >= activity.groupAdapter.groups.size()) {
+            DialerHelper.setPressedKey(-1);
+        }
+        CharSequence[] items = new CharSequence[activity.groupAdapter.groups.size() + 1];
+        items[0] = activity.resources.getString(R.string.all_contacts);
+        for (int i = 0; i < activity.groupAdapter.groups.size(); i++) {
+            items[i + 1] = activity.groupAdapter.groups.get(i).getName();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.resources.getString(R.string.b_tab_btn_groups));
+        builder.setSingleChoiceItems(items, DialerHelper.getPressedKey() + 1, new GroupChoiceDialogListener(this));
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.elderio.busybook;
+
+import android.app.Dialog;
+import android.view.View;
+
+class InviteSmsClickListener implements View.OnClickListener {
+    final BusyBookActivity activity;
+    private final Dialog dialog;
+
+    InviteSmsClickListener(BusyBookActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.sendSms(
+                activity.contacts.get(activity.selectedIndex).getPhone(),
+                activity.resources.getString(R.string.invite_sms_body));
+    }
+}

@@ -1,0 +1,27 @@
+package com.elderio.busybook;
+
+import android.content.Context;
+import android.view.View;
+
+class ShowListModeClickListener implements View.OnClickListener {
+    final BusyBookActivity activity;
+    private final Context context;
+
+    ShowListModeClickListener(BusyBookActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!DialerHelper.netBusy) {
+            activity.dialerPanel.setVisibility(View.GONE);
+            activity.tabStrip.setVisibility(View.GONE);
+            activity.indexBar.setVisibility(View.GONE);
+            activity.searchPanel.setVisibility(View.VISIBLE);
+            DialerHelper.playDtmfTone(context, 1);
+        } else {
+            activity.showToast(R.string.net_in_progress);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.elderio.busybook;
+
+import android.content.Context;
+import android.view.View;
+
+class ShowSearchModeClickListener implements View.OnClickListener {
+    final BusyBookActivity activity;
+    private final Context context;
+
+    ShowSearchModeClickListener(BusyBookActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (DialerHelper.netBusy) {
+            activity.showToast(R.string.net_in_progress);
+        } else {
+            DialerHelper.playDtmfTone(context, 112);
+            activity.dialerPanel.setVisibility(View.VISIBLE);
+            activity.tabStrip.setVisibility(View.VISIBLE);
+            activity.searchPanel.setVisibility(View.GONE);
+            activity.indexBar.setVisibility(View.VISIBLE);
+            activity.searchField.setText("");
+            activity.searchContacts("");
+        }
+    }
+}
