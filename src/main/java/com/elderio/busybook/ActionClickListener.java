@@ -11,6 +11,6 @@ class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showTab(303);
+        activity.selectTab(303);
     }
 }

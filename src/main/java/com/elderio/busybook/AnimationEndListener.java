@@ -23,9 +23,9 @@ class AnimationEndListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (hideOnEnd) {
-            activity.headerView.clearAnimation();
-            if (activity.footerView.getVisibility() != View.GONE) {
-                activity.footerView.clearAnimation();
+            activity.bottomPanel.clearAnimation();
+            if (activity.groupNamePanel.getVisibility() != View.GONE) {
+                activity.groupNamePanel.clearAnimation();
             }
         }
     }

@@ -16,6 +16,6 @@ class AwayStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DialerHelper.setPendingPos(2);
         dialog.dismiss();
-        activity.setStatus(2);
+        activity.showStatusDialog(2);
     }
 }

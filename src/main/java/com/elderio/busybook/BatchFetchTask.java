@@ -14,19 +14,19 @@ class BatchFetchTask extends AsyncTask {
     	changed = false;
     	activity = a;
     	indices = i;
-    	activity.showMessage(activity.resources.getString(R.string.connecting_to_service));
+    	activity.setWindowTitle(activity.resources.getString(R.string.connecting_to_service));
         DialerHelper.netBusy = true;
     }
     
     
     protected String fetchBatch(String... params) {
-        String statusText = activity.getStatusText();
+        String statusText = activity.currentTimestamp();
         int idx = (Integer)indices.get(0);
-        String result = activity.listAdapter.fetchStatuses(idx, idx, statusText);
-        if ( activity.contacts.get(idx).getPhone().equals(DialerHelper.getFullNumber())) {
-            DialerHelper.setSelectedPos(activity.contacts.get(idx).getAvailability());
+        String result = activity.contactAdapter.syncStatuses(idx, idx, statusText);
+        if ( activity.contactList.get(idx).getPhone().equals(DialerHelper.getFullNumber())) {
+            DialerHelper.setSelectedPos(activity.contactList.get(idx).getAvailability());
             DialerHelper.setPendingText(statusText);
-            activity.refreshStatus();
+            activity.savePreferences();
             changed = true;
         }
 
@@ -36,31 +36,31 @@ class BatchFetchTask extends AsyncTask {
     protected void onBatchDone(String result) {
         if ( result.equals("FINISHED") || result.equals("DONE") ) {
             for ( int i = 1; i < indices.size(); i++ ) {
-                activity.contacts.get((Integer)indices.get(i)).setChecked(false);
-                activity.contacts.get((Integer)indices.get(i)).setPending(false);
+                activity.contactList.get((Integer)indices.get(i)).setChecked(false);
+                activity.contactList.get((Integer)indices.get(i)).setPending(false);
                 
-                activity.contacts.get((Integer)indices.get(i)).setAvailability( activity.contacts.get((Integer)indices.get(0)).getAvailability() );
-                activity.contacts.get((Integer)indices.get(i)).setStatusText( activity.contacts.get((Integer)indices.get(0)).getStatusText() );
+                activity.contactList.get((Integer)indices.get(i)).setAvailability( activity.contactList.get((Integer)indices.get(0)).getAvailability() );
+                activity.contactList.get((Integer)indices.get(i)).setStatusText( activity.contactList.get((Integer)indices.get(0)).getStatusText() );
             }
-            activity.listAdapter.notifyDataSetChanged();
-            activity.showMessage(activity.resources.getString(R.string.saving_to_database));
+            activity.contactAdapter.notifyDataSetChanged();
+            activity.setWindowTitle(activity.resources.getString(R.string.saving_to_database));
             if ( changed ) {
-                activity.showSelectedStatus(DialerHelper.getSelectedPos());
+                activity.updateStatusView(DialerHelper.getSelectedPos());
             }
             
             RegisterTask regTask= new RegisterTask(
-            activity, activity.contacts.get((Integer)indices.get(0)).getPhone(), 
-            activity.contacts.get((Integer)indices.get(0)).getAvailability(), 
-            activity.contacts.get((Integer)indices.get(0)).getStatusLine(), 
-            activity.contacts.get((Integer)indices.get(0)).getStatusText());
+            activity, activity.contactList.get((Integer)indices.get(0)).getPhone(), 
+            activity.contactList.get((Integer)indices.get(0)).getAvailability(), 
+            activity.contactList.get((Integer)indices.get(0)).getStatusLine(), 
+            activity.contactList.get((Integer)indices.get(0)).getStatusText());
             regTask.execute(new String [] {""});
         }
         else {
             DialerHelper.netBusy = false;
-            activity.showAlert(activity.resources.getString(R.string.error_label),
+            activity.showErrorDialog(activity.resources.getString(R.string.error_label),
             activity.resources.getString(R.string.service_conn_fail_check_net_try_again));
-            activity.setControlsEnabled(true);
-            activity.resetFetchState();
+            activity.fadeContent(true);
+            activity.refreshLastUpdate();
         }
     }
     

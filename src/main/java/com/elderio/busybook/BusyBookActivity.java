@@ -2,7 +2,7 @@
  * Drives the main screen of a contact-status phone book on Android: a contact list with four tabs,
  * a status panel showing the user's own availability, and a dial pad that both builds a number and
  * filters the list. onCreate must run first: it loads resources and saved preferences into
- * AppState, fills the static key-symbol table, binds every view, attaches the listener objects
+ * DialerHelper, fills the static key-symbol table, binds every view, attaches the listener objects
  * that call back into this activity, and then shows either the settings dialog or the status view
  * and the contact load. Key presses go through handleKeyPress, which edits dialText and then calls
  * updateDialState to refilter the adapter and enable or disable the call button. Long-running
@@ -143,12 +143,12 @@ public class BusyBookActivity extends Activity
 	boolean isLogView = false;					// true while the call log tab is shown
 	ListView 		 contactsList	 = null;	// the list view displayed on the application's main screen
 	/**
-	 * Holds ContactEntry objects and is read by index through casts; positions must match the ones
+	 * Holds Contact objects and is read by index through casts; positions must match the ones
 	 * the list view reports.
 	 */
-	ArrayList 		 contactList	 = null;	// contacts shown in the list
+	ArrayList<Contact> contactList	 = null;	// contacts shown in the list
 	/**
-	 * ContactEntry objects for the call log tab; reloadContacts empties it before the load task
+	 * Contact objects for the call log tab; reloadContacts empties it before the load task
 	 * runs.
 	 */
 	ArrayList 		 logEntries	 	 = null;	// list populated with call log data
@@ -156,8 +156,9 @@ public class BusyBookActivity extends Activity
 	 * Shared list adapter; selectTab and updateDialState switch its filter mode and filter string,
 	 * and fetchPhoneContacts runs in onCreate only while it is still null.
 	 */
-	ContactListAdapter contactAdapter = null;	// Visual representation of contacts loaded to the interface
-	ContactStore	 contactStore   = null;
+	ContactListAdapter2 contactAdapter = null;	// Visual representation of contacts loaded to the interface
+	ContactsDatabase contactStore   = null;
+	ContactListAdapter callLogAdapter = null;	// call log tab, built by CallLogLoadTask
 	BusyBookActivity selfRef	 = null;	// reference to the activity object
 	/**
 	 * The most recently shown progress dialog; each show replaces the reference, so
@@ -220,7 +221,7 @@ public class BusyBookActivity extends Activity
 	 * Returns true only for a non-empty string made entirely of digits, '*' and '#'; for example
 	 * "12#" passes while "" and "+44" fail.
 	 */
-	private boolean isDialable(String s)
+	boolean isDialable(String s)
 	{
 		boolean result = false;
 
@@ -335,7 +336,7 @@ public class BusyBookActivity extends Activity
  		);
 		
       	/* Asynchronous starting procedure which let's the progress bar appear */
- 		new ContactsLoadTask(this).execute("");
+ 		new ContactsLoadTask(this).execute(new String [] {""});
 	}
 	
 	/* Flags all entries sharing the number of the given entry and fetches them */
@@ -345,14 +346,14 @@ public class BusyBookActivity extends Activity
 		ArrayList involved = new ArrayList();
 		
 		/* Obtaining the number of currently selected contact */
-		String phone = ((ContactEntry) contactList.get(currPos)).getPhone();
+		String phone = ((Contact) contactList.get(currPos)).getPhone();
 		
 		/* Setting flags of the entries with the same number */
 		for (int i = 0; i < contactList.size(); i++)
 		{
 			// Compares with equals, so only entries with exactly the same phone string match; the
 			// selected entry itself always matches, so involved is never empty.
-			if (((ContactEntry) contactList.get(i)).getPhone().equals(phone))
+			if (((Contact) contactList.get(i)).getPhone().equals(phone))
 			{
 				/* Setting the pending flag */
 				contactAdapter.setRangeFlags
@@ -378,7 +379,7 @@ public class BusyBookActivity extends Activity
 		(
 			this,
 			involved			
-		).execute("");
+		).execute(new String [] {""});
 	}
 	
 	/* Flags the given range of "busy book" entries and redraws the list */
@@ -420,7 +421,7 @@ public class BusyBookActivity extends Activity
 			this,
 			itemStart,		// from where to start fetching
 			arraySize		// last index to fetch
-		).execute("");
+		).execute(new String [] {""});
 	}
 	
 	/* Performs a respective operation depending on pressed dial pad key */
@@ -460,9 +461,9 @@ public class BusyBookActivity extends Activity
 			String groupString  = groupNames[arrayIndex];
 
 			/* Numeric mode: one symbol per press */
-			if (AppState.getAbcMode())
+			if (DialerHelper.getAbcMode())
 			{
-				// When AppState.getAbcMode() is true, each press appends exactly one symbol and no
+				// When DialerHelper.getAbcMode() is true, each press appends exactly one symbol and no
 				// tap cycle is kept.
 				String dialString   = dialText.getText().toString();
 				
@@ -493,7 +494,7 @@ public class BusyBookActivity extends Activity
 			/* Letter mode: repeated taps cycle through the key's symbols */
 			else
 			{
-				// When AppState.getAbcMode() is false, short taps on one key within one second
+				// When DialerHelper.getAbcMode() is false, short taps on one key within one second
 				// cycle through that key's symbols, replacing the last character each time.
 				String dialString = dialText.getText().toString();
 				// Used both for the long-press test and, through endMs, for the one-second cycle
@@ -741,10 +742,10 @@ public class BusyBookActivity extends Activity
 	    if (rewriteStatus==3) statusName.setText(resources.getText(R.string.status_busy_capital));
 	    if (rewriteStatus==0) statusName.setText(resources.getText(R.string.status_unknown_capital));
 	    
-	    // Starts with the saved status line of this status from AppState.getSlot.
+	    // Starts with the saved status line of this status from DialerHelper.getSlot.
 	    final EditText editor = (EditText)dialog.findViewById(R.id.sld_status_edit);
 	    // Declared final so the listener objects below can hold the same editor.
-	    editor.setText(AppState.getSlot(rewriteStatus));
+	    editor.setText(DialerHelper.getSlot(rewriteStatus));
 	    
 	    /* Setting "default" button action */
 	    Button confirmButton = (Button)dialog.findViewById(R.id.sld_default_btn); 
@@ -759,7 +760,7 @@ public class BusyBookActivity extends Activity
 	    
 	    /* Enabling the "copy" buttons depending on situation */
 	    ImageButton copyBtn1 = (ImageButton)dialog.findViewById(R.id.sld_tpl_btn1);
-	    // Three template rows, each an edit field filled from AppState.getGridItem(status, n) with
+	    // Three template rows, each an edit field filled from DialerHelper.getGridItem(status, n) with
 	    // n from 1 to 3, and a copy button next to it.
 	    ImageButton copyBtn2 = (ImageButton)dialog.findViewById(R.id.sld_tpl_btn2);
 	    ImageButton copyBtn3 = (ImageButton)dialog.findViewById(R.id.sld_tpl_btn3);
@@ -767,7 +768,7 @@ public class BusyBookActivity extends Activity
 	    /* Dealing with the first template button */
 	    EditText tplEdit1 = (EditText)dialog.findViewById(R.id.sld_tpl_edit1);
 	    // Shown from the saved grid item for this status and row 1.
-	    tplEdit1.setText(AppState.getGridItem(rewriteStatus, 1));
+	    tplEdit1.setText(DialerHelper.getGridItem(rewriteStatus, 1));
 	    
 	    // A copy button starts enabled only when its template holds text; the text watchers
 	    // attached below keep this in step as the user types.
@@ -785,7 +786,7 @@ public class BusyBookActivity extends Activity
 	    /* Dealing with the second template button */
 	    EditText tplEditAlt = (EditText)dialog.findViewById(R.id.sld_tpl_edit2);
 	    // Row 2 follows the same enable rule as row 1.
-	    tplEditAlt.setText(AppState.getGridItem(rewriteStatus, 2));
+	    tplEditAlt.setText(DialerHelper.getGridItem(rewriteStatus, 2));
 	    
 	    if (tplEditAlt.length()>0)
 	    {
@@ -801,7 +802,7 @@ public class BusyBookActivity extends Activity
 	    /* Dealing with the third template button */
 	    EditText tplEditSecond = (EditText)dialog.findViewById(R.id.sld_tpl_edit3);
 	    // Row 3 follows the same enable rule as rows 1 and 2.
-	    tplEditSecond.setText(AppState.getGridItem(rewriteStatus, 3));
+	    tplEditSecond.setText(DialerHelper.getGridItem(rewriteStatus, 3));
 	    
 	    if (tplEditSecond.length()>0)
 	    {
@@ -871,7 +872,7 @@ public class BusyBookActivity extends Activity
 	    	statusIcon.setImageResource(R.drawable.status_free);
 	    	// The only place where the lower-case free label reaches this dialog.
 	    	statusName.setText(resources.getText(R.string.status_free));
-	    	editor.setText(AppState.getSlot(1));
+	    	editor.setText(DialerHelper.getSlot(1));
 	    }
 	    
 	    /* Dialog dismiss listener */
@@ -950,16 +951,16 @@ public class BusyBookActivity extends Activity
 	   
 	   /* Obtaining some parts of dialog layout */
 	   phoneEdit = (EditText)dialog.findViewById(R.id.PhoneNumberEdit);
-	   // The e-mail field is filled from AppState.getLabel and saved back under the "userMail"
+	   // The e-mail field is filled from DialerHelper.getLabel and saved back under the "userMail"
 	   // key.
 	   emailEdit = (EditText)dialog.findViewById(R.id.UserMailEdit);
 
 	   /* Setting up the layout according to previous user's input */
-	   prefixText.setText(AppState.getCountryCode());
-	   // Pre-fills from AppState, which loadPreferences fills from the "numPrefix", "userNum" and
+	   prefixText.setText(DialerHelper.getCountryCode());
+	   // Pre-fills from DialerHelper, which loadPreferences fills from the "numPrefix", "userNum" and
 	   // "userMail" keys.
-	   phoneEdit.setText(AppState.getNumber());
-	   emailEdit.setText(AppState.getLabel());
+	   phoneEdit.setText(DialerHelper.getNumber());
+	   emailEdit.setText(DialerHelper.getLabel());
 
 	   /* Applying the listener of the OK button */
 	   okButton.setOnClickListener(new ProfileSaveListener
@@ -997,14 +998,14 @@ public class BusyBookActivity extends Activity
 		// Resolves the tapped entry from the list of the current tab, stores its position in
 		// selectedPosition, and fills a detail dialog by its availability value.
 		final long   contactId;
-		final ContactEntry currentContact;
+		final Contact currentContact;
 		
 		/* Selected position is important for refreshing a list in case of synchronization */
 		this.selectedPosition = currPos;
 		
 		/* Reference to the active contact */
-		currentContact = (isLogView) ? (ContactEntry) logEntries.get(currPos) : 
-			(ContactEntry) contactList.get(currPos);
+		currentContact = (isLogView) ? (Contact) logEntries.get(currPos) : 
+			(Contact) contactList.get(currPos);
 		
 		// The contact id is used to load the photo shown as the avatar background.
 		contactId = currentContact.getId();
@@ -1043,7 +1044,7 @@ public class BusyBookActivity extends Activity
 		TextView autoStatus = (TextView)dialog.findViewById(R.id.detailStatus);
    		
    		/* Loading photo (or "not available) depending on contact's ID */
-   		Bitmap bitmap = AppState.loadContactPhoto
+   		Bitmap bitmap = DialerHelper.loadContactPhoto
    		(
    			this.getContentResolver(), 
    			contactId
@@ -1237,10 +1238,10 @@ public class BusyBookActivity extends Activity
 	    final TextView unknownText = (TextView)dialog.findViewById(R.id.sdText4);
 	    
 	    // Order on screen is free, away, busy, unknown, which is slots 1, 2, 3 and then 0.
-	    freeText.setText(AppState.getSlot(1));
-	    awayText.setText(AppState.getSlot(2));
-	    busyText.setText(AppState.getSlot(3));
-	    unknownText.setText(AppState.getSlot(0));
+	    freeText.setText(DialerHelper.getSlot(1));
+	    awayText.setText(DialerHelper.getSlot(2));
+	    busyText.setText(DialerHelper.getSlot(3));
+	    unknownText.setText(DialerHelper.getSlot(0));
 	    
 	    LinearLayout layout1 = (LinearLayout)dialog.findViewById(R.id.free_status_layout);
 	    LinearLayout layout2 = (LinearLayout)dialog.findViewById(R.id.away_status_layout);
@@ -1305,18 +1306,18 @@ public class BusyBookActivity extends Activity
 		statusLabel.setText(resources
 				.getString(R.string.my_status)
 				.concat(" (")
-				.concat(AppState.getFullNumber())
+				.concat(DialerHelper.getFullNumber())
 				.concat(")"));
 		
 		/* Time since the status was set */
-		if (AppState.getPendingText().equals(""))
+		if (DialerHelper.getPendingText().equals(""))
 			statusSince.setText("");
 		else
 		{
 			statusSince.setText(resources
 					.getString(R.string.since)
 					.concat(" ")
-					.concat(AppState.getPendingText()));
+					.concat(DialerHelper.getPendingText()));
 		}
 	}
 	
@@ -1328,15 +1329,15 @@ public class BusyBookActivity extends Activity
 		if (newVal==null) newVal = dialText.getText().toString();
 
 		/* Current filtering mode */
-		if (AppState.getSearchMode())
+		if (DialerHelper.getSearchMode())
 		{
 			/* Filter mode depends on the current tab and input mode */
-			if (AppState.getDelay()==300)
+			if (DialerHelper.getDelay()==300)
 			{
 				// Filter mode comes from the tab code and the input mode: tab 300 uses 1 or 2, tab
-				// 301 uses 3 or 4, tab 302 uses 5 or 6, the odd number when AppState.getAbcMode()
+				// 301 uses 3 or 4, tab 302 uses 5 or 6, the odd number when DialerHelper.getAbcMode()
 				// is true; tab 303 never filters here.
-				if (AppState.getAbcMode())
+				if (DialerHelper.getAbcMode())
 				{
 					// The mode is set before filtering so the filter pass runs with the new mode.
 					contactAdapter.setFilterMode(1);
@@ -1348,11 +1349,11 @@ public class BusyBookActivity extends Activity
 					contactAdapter.getFilter().filter(newVal);
 				}
 			}	
-			// Separate ifs rather than else-if; only one can match because AppState.getDelay()
+			// Separate ifs rather than else-if; only one can match because DialerHelper.getDelay()
 			// holds a single tab code.
-			if (AppState.getDelay()==301)
+			if (DialerHelper.getDelay()==301)
 			{
-				if (AppState.getAbcMode())
+				if (DialerHelper.getAbcMode())
 				{
 					contactAdapter.setFilterMode(3);
 					contactAdapter.getFilter().filter(newVal);
@@ -1364,9 +1365,9 @@ public class BusyBookActivity extends Activity
 				}
 			}
 			// Tab 302 uses filter modes 5 and 6.
-			if (AppState.getDelay()==302)
+			if (DialerHelper.getDelay()==302)
 			{
-				if (AppState.getAbcMode())
+				if (DialerHelper.getAbcMode())
 				{
 					contactAdapter.setFilterMode(5);
 					contactAdapter.getFilter().filter(newVal);
@@ -1401,15 +1402,15 @@ public class BusyBookActivity extends Activity
 		SharedPreferences StatusSettings = getSharedPreferences("bb_prefs", 0);
 		
 		/* User's data is stored */
-		AppState.setCountryCode(StatusSettings.getString("numPrefix", ""));
+		DialerHelper.setCountryCode(StatusSettings.getString("numPrefix", ""));
 		// Missing profile values default to "", which makes onCreate show the settings dialog.
-		AppState.setNumber(StatusSettings.getString("userNum", ""));
-		AppState.setLabel(StatusSettings.getString("userMail", ""));
+		DialerHelper.setNumber(StatusSettings.getString("userNum", ""));
+		DialerHelper.setLabel(StatusSettings.getString("userMail", ""));
 		
 		// Status defaults to 0, which updateStatusView treats as unknown.
-		AppState.setSelectedPos(StatusSettings.getInt("userStatus", 0));
-		AppState.setPendingText(StatusSettings.getString("statusSince", ""));
-		AppState.setCurrentText(StatusSettings.getString("lastUpdate", ""));
+		DialerHelper.setSelectedPos(StatusSettings.getInt("userStatus", 0));
+		DialerHelper.setPendingText(StatusSettings.getString("statusSince", ""));
+		DialerHelper.setCurrentText(StatusSettings.getString("lastUpdate", ""));
 		
 		// Saved layout ids override the defaults set at the start of onCreate; they are read
 		// before setContentView uses them.
@@ -1418,43 +1419,43 @@ public class BusyBookActivity extends Activity
 		contactDialogLayoutId = StatusSettings.getInt("contactDialogLayout", R.layout.white_contact_dialog);
 		
 		/* Default and custom status lines */
-		AppState.setSlot(StatusSettings.getString("statusLineFree", resources.getString(R.string.status_free_desc)), 1);
+		DialerHelper.setSlot(StatusSettings.getString("statusLineFree", resources.getString(R.string.status_free_desc)), 1);
 		// Default status descriptions come from resources, so resources must be set before this
 		// method runs, as onCreate does.
-		AppState.setSlot(StatusSettings.getString("statusLineAway", resources.getString(R.string.status_away_desc)), 2);
-		AppState.setSlot(StatusSettings.getString("statusLineBusy", resources.getString(R.string.status_busy_desc)), 3);
-		AppState.setSlot(StatusSettings.getString("statusLineUnknown", resources.getString(R.string.status_unknown_desc)), 0);
+		DialerHelper.setSlot(StatusSettings.getString("statusLineAway", resources.getString(R.string.status_away_desc)), 2);
+		DialerHelper.setSlot(StatusSettings.getString("statusLineBusy", resources.getString(R.string.status_busy_desc)), 3);
+		DialerHelper.setSlot(StatusSettings.getString("statusLineUnknown", resources.getString(R.string.status_unknown_desc)), 0);
 		
 		/* Custom set of status lines, free status */
-		AppState.setGridItem(StatusSettings.getString("msf1", ""),	1, 1);
+		DialerHelper.setGridItem(StatusSettings.getString("msf1", ""),	1, 1);
 		// Grid items take the status first and the row 1 to 3 second; the key letters f, a, b and
 		// u match statuses 1, 2, 3 and 0.
-		AppState.setGridItem(StatusSettings.getString("msf2", ""),	1, 2);
-		AppState.setGridItem(StatusSettings.getString("msf3", ""),	1, 3);
+		DialerHelper.setGridItem(StatusSettings.getString("msf2", ""),	1, 2);
+		DialerHelper.setGridItem(StatusSettings.getString("msf3", ""),	1, 3);
 		
 		/* Custom set of status lines, away status */
-		AppState.setGridItem(StatusSettings.getString("msa1", ""),	2, 1);
-		AppState.setGridItem(StatusSettings.getString("msa2", ""),	2, 2);
-		AppState.setGridItem(StatusSettings.getString("msa3", ""),	2, 3);
+		DialerHelper.setGridItem(StatusSettings.getString("msa1", ""),	2, 1);
+		DialerHelper.setGridItem(StatusSettings.getString("msa2", ""),	2, 2);
+		DialerHelper.setGridItem(StatusSettings.getString("msa3", ""),	2, 3);
 		
 		/* Custom set of status lines, busy status */
-		AppState.setGridItem(StatusSettings.getString("msb1", ""),	3, 1);
-		AppState.setGridItem(StatusSettings.getString("msb2", ""),	3, 2);
-		AppState.setGridItem(StatusSettings.getString("msb3", ""),	3, 3);
+		DialerHelper.setGridItem(StatusSettings.getString("msb1", ""),	3, 1);
+		DialerHelper.setGridItem(StatusSettings.getString("msb2", ""),	3, 2);
+		DialerHelper.setGridItem(StatusSettings.getString("msb3", ""),	3, 3);
 
 		/* Custom set of status lines, unknown status */
-		AppState.setGridItem(StatusSettings.getString("msu1", ""),	0, 1);
-		AppState.setGridItem(StatusSettings.getString("msu2", ""),	0, 2);
-		AppState.setGridItem(StatusSettings.getString("msu3", ""),	0, 3);
+		DialerHelper.setGridItem(StatusSettings.getString("msu1", ""),	0, 1);
+		DialerHelper.setGridItem(StatusSettings.getString("msu2", ""),	0, 2);
+		DialerHelper.setGridItem(StatusSettings.getString("msu3", ""),	0, 3);
 		
 		/* A set of preferences for digital dialer panel */
-		AppState.setSoundOn	 (StatusSettings.getBoolean("isDialSound", true));
-		// The boolean stored under "isNumMode" feeds AppState.setAbcMode; both default to true on
+		DialerHelper.setSoundOn	 (StatusSettings.getBoolean("isDialSound", true));
+		// The boolean stored under "isNumMode" feeds DialerHelper.setAbcMode; both default to true on
 		// first run.
-		AppState.setAbcMode	 (StatusSettings.getBoolean("isNumMode", true));
-		AppState.setSearchMode(StatusSettings.getBoolean("isSearchMode", true));
+		DialerHelper.setAbcMode	 (StatusSettings.getBoolean("isNumMode", true));
+		DialerHelper.setSearchMode(StatusSettings.getBoolean("isSearchMode", true));
 		// -1 is the default for the saved group index, used by the groups tab.
-		AppState.setPressedKey(StatusSettings.getInt	 ("selGroupIndex", -1));
+		DialerHelper.setPressedKey(StatusSettings.getInt	 ("selGroupIndex", -1));
 	}
 	
 	/* Shows a small transient message */
@@ -1479,14 +1480,14 @@ public class BusyBookActivity extends Activity
 		SharedPreferences.Editor editor  = StatusSettings.edit();
 		
 		// The profile fields go back under the keys loadPreferences reads them from.
-		editor.putString("numPrefix", AppState.getCountryCode());
-		editor.putString("userNum", AppState.getNumber());
-		editor.putString("userMail",  AppState.getLabel());
+		editor.putString("numPrefix", DialerHelper.getCountryCode());
+		editor.putString("userNum", DialerHelper.getNumber());
+		editor.putString("userMail",  DialerHelper.getLabel());
 
 		/* Current status and timestamps */		
-		editor.putInt	("userStatus", AppState.getSelectedPos());
-		editor.putString("statusSince", AppState.getPendingText());
-		editor.putString("lastUpdate", AppState.getCurrentText());
+		editor.putInt	("userStatus", DialerHelper.getSelectedPos());
+		editor.putString("statusSince", DialerHelper.getPendingText());
+		editor.putString("lastUpdate", DialerHelper.getCurrentText());
 		
 		/* Saving the layout Ids */
 		editor.putInt("contactsListLayout", contactsListLayoutId);
@@ -1496,38 +1497,38 @@ public class BusyBookActivity extends Activity
 		editor.putInt("contactDialogLayout", contactDialogLayoutId);
 		
 		/* Default and custom status lines */
-		editor.putString("statusLineFree", AppState.getSlot(1));
+		editor.putString("statusLineFree", DialerHelper.getSlot(1));
 		// Slot order 1, 2, 3, 0 matches the key names free, away, busy, unknown.
-		editor.putString("statusLineAway", AppState.getSlot(2));
-		editor.putString("statusLineBusy", AppState.getSlot(3));
-		editor.putString("statusLineUnknown", AppState.getSlot(0));
+		editor.putString("statusLineAway", DialerHelper.getSlot(2));
+		editor.putString("statusLineBusy", DialerHelper.getSlot(3));
+		editor.putString("statusLineUnknown", DialerHelper.getSlot(0));
 
 		/* Custom status lines, free status */
-		editor.putString("msf1", AppState.getGridItem(1, 1));
-		editor.putString("msf2", AppState.getGridItem(1, 2));
-		editor.putString("msf3", AppState.getGridItem(1, 3));
+		editor.putString("msf1", DialerHelper.getGridItem(1, 1));
+		editor.putString("msf2", DialerHelper.getGridItem(1, 2));
+		editor.putString("msf3", DialerHelper.getGridItem(1, 3));
 		
 		/* Custom status lines, away status */
-		editor.putString("msa1", AppState.getGridItem(2, 1));
-		editor.putString("msa2", AppState.getGridItem(2, 2));
-		editor.putString("msa3", AppState.getGridItem(2, 3));
+		editor.putString("msa1", DialerHelper.getGridItem(2, 1));
+		editor.putString("msa2", DialerHelper.getGridItem(2, 2));
+		editor.putString("msa3", DialerHelper.getGridItem(2, 3));
 		
 		/* Custom status lines, busy status */
-		editor.putString("msb1", AppState.getGridItem(3, 1));
-		editor.putString("msb2", AppState.getGridItem(3, 2));
-		editor.putString("msb3", AppState.getGridItem(3, 3));
+		editor.putString("msb1", DialerHelper.getGridItem(3, 1));
+		editor.putString("msb2", DialerHelper.getGridItem(3, 2));
+		editor.putString("msb3", DialerHelper.getGridItem(3, 3));
 
 		/* Custom status lines, unknown status */
-		editor.putString("msu1", AppState.getGridItem(0, 1));
-		editor.putString("msu2", AppState.getGridItem(0, 2));
-		editor.putString("msu3", AppState.getGridItem(0, 3));
+		editor.putString("msu1", DialerHelper.getGridItem(0, 1));
+		editor.putString("msu2", DialerHelper.getGridItem(0, 2));
+		editor.putString("msu3", DialerHelper.getGridItem(0, 3));
 
 		/* A set of preferences for digital dialer panel */
-		editor.putBoolean("isDialSound", AppState.getSoundOn());
-		editor.putBoolean("isNumMode", AppState.getAbcMode());
-		editor.putBoolean("isSearchMode", AppState.getSearchMode());
+		editor.putBoolean("isDialSound", DialerHelper.getSoundOn());
+		editor.putBoolean("isNumMode", DialerHelper.getAbcMode());
+		editor.putBoolean("isSearchMode", DialerHelper.getSearchMode());
 		// Stores the group index that selectTab passes to the adapter for the groups tab.
-		editor.putInt    ("selGroupIndex", AppState.getPressedKey());
+		editor.putInt    ("selGroupIndex", DialerHelper.getPressedKey());
 		
 		/* Submitting changes */
 		editor.commit();
@@ -1536,11 +1537,11 @@ public class BusyBookActivity extends Activity
 	/* Switches the list to the given tab */
 	public void selectTab(int currTab)
 	{	
-		// Tabs cannot change while AppState.netBusy is set; the user gets a toast instead.
-		if (!AppState.netBusy)
+		// Tabs cannot change while DialerHelper.netBusy is set; the user gets a toast instead.
+		if (!DialerHelper.netBusy)
 		{
-			// The tab code is kept in AppState so updateDialState can pick the filter mode for it.
-			AppState.setDelay(currTab);
+			// The tab code is kept in DialerHelper so updateDialState can pick the filter mode for it.
+			DialerHelper.setDelay(currTab);
 			
 			/* The active tab gets the highlighted drawable */
 			int onAll  = currTab==300 ? R.drawable.tab_btn_all_a 	: R.drawable.tab_btn_all_i;
@@ -1589,10 +1590,10 @@ public class BusyBookActivity extends Activity
 
 				// The adapter is told the group before the filter runs, and the panel shows that
 				// group's name.
-				contactAdapter.setGroupIndex(AppState.getPressedKey());
+				contactAdapter.setGroupIndex(DialerHelper.getPressedKey());
 
 				// The group name comes from the adapter for the same saved index.
-				groupNameText.setText(contactAdapter.getGroupName(AppState.getPressedKey()));
+				groupNameText.setText(contactAdapter.getGroupName(DialerHelper.getPressedKey()));
 				contactAdapter.setFilterMode(4);
 				contactAdapter.getFilter().filter("");
 
@@ -1677,7 +1678,7 @@ public class BusyBookActivity extends Activity
  		);
 		
       	/* Asynchronous starting procedure which let's the progress bar appear */
- 		new CallLogLoadTask(this).execute("");
+ 		new CallLogLoadTask(this).execute(new String [] {""});
 	}
 	
 	/**
@@ -1689,17 +1690,17 @@ public class BusyBookActivity extends Activity
 		/* Clearing the flags of all entries */
 		for (int i = 0; i < contactList.size(); i++)
 		{
-			((ContactEntry) contactList.get(i)).setChecked(false);
-			((ContactEntry) contactList.get(i)).setPending(false);
+			((Contact) contactList.get(i)).setChecked(false);
+			((Contact) contactList.get(i)).setPending(false);
 		}
 		// A single redraw after the loop, as in selectSameNumber.
 		contactAdapter.notifyDataSetChanged();
 
 		// An empty last-update text shows the "never updated" string in the title instead.
-		if (AppState.getCurrentText().equals(""))
+		if (DialerHelper.getCurrentText().equals(""))
 			setWindowTitle(resources.getString(R.string.never_updated));
 		else
-			setWindowTitle(AppState.getCurrentText());
+			setWindowTitle(DialerHelper.getCurrentText());
 	}
 		
 	/* Returns the current time as a string */
@@ -1808,7 +1809,7 @@ public class BusyBookActivity extends Activity
 		else
 		{
 			/* With the user's number set, the application only moves to the background */
-		    if (!AppState.getNumber().equals("")) moveTaskToBack(true);
+		    if (!DialerHelper.getNumber().equals("")) moveTaskToBack(true);
 		    else
 		    {
 			    // Same notification id 1 that onCreate posts and onDestroy cancels.
@@ -1854,15 +1855,15 @@ public class BusyBookActivity extends Activity
         if (resources==null) resources = getResources();
         
         /* Character conversion table */
-		AppState.setCharMap(
+		DialerHelper.setCharMap(
 			resources.getString(R.string.ch_convert_from), 
 			resources.getString(R.string.ch_convert_to));
 		
 		/* Settings are restored by state object and application window appears on screen */
         loadPreferences();
         
-        // Counts in AppState are reset on every create, after preferences are loaded.
-        AppState.clearCounts();
+        // Counts in DialerHelper are reset on every create, after preferences are loaded.
+        DialerHelper.clearCounts();
         
         // Uses the list layout id that loadPreferences may have replaced with a saved one.
         setContentView(contactsListLayoutId);
@@ -1920,10 +1921,10 @@ public class BusyBookActivity extends Activity
 		mNotificationManager.notify(1, mNotification);
           
 		// Same title rule as refreshLastUpdate: an empty last-update text shows "never updated".
-		if (AppState.getCurrentText().equals(""))
+		if (DialerHelper.getCurrentText().equals(""))
 			setWindowTitle(resources.getString(R.string.never_updated));
 		else
-			setWindowTitle(AppState.getCurrentText());
+			setWindowTitle(DialerHelper.getCurrentText());
 		
 		// Static, so every create builds a new database object bound to this activity.
 		contactSync = new ContactsDatabase(this);
@@ -2025,7 +2026,7 @@ public class BusyBookActivity extends Activity
 		ImageButton soundButton = (ImageButton)findViewById(R.id.num_sound_btn);
 		// The sound button's drawable shows the saved sound setting at start; the toggle listener
 		// gets the button so it can change it later.
-		if (AppState.getSoundOn())
+		if (DialerHelper.getSoundOn())
 			soundButton.setImageResource(R.drawable.dialpad_sound_on_sel);
 		else
 			soundButton.setImageResource(R.drawable.dialpad_sound_off_sel);
@@ -2047,9 +2048,9 @@ public class BusyBookActivity extends Activity
 			mContext
 		));
 		
-		// The mode button's drawable follows AppState.getAbcMode() at start.
+		// The mode button's drawable follows DialerHelper.getAbcMode() at start.
 		ImageButton modeButton = (ImageButton)findViewById(R.id.num_123abc_btn);
-		if (AppState.getAbcMode())
+		if (DialerHelper.getAbcMode())
 			modeButton.setImageResource(R.drawable.dialpad_123abc_sel);
 		else
 			modeButton.setImageResource(R.drawable.dialpad_abc123_sel);
@@ -2065,7 +2066,7 @@ public class BusyBookActivity extends Activity
 		ImageButton searchButton = (ImageButton)findViewById(R.id.num_search_btn);
 		// With search mode off, the mode button is greyed and disabled, because updateDialState
 		// only filters in search mode.
-		if (AppState.getSearchMode())
+		if (DialerHelper.getSearchMode())
 		{
 			searchButton.setImageResource(R.drawable.dialpad_search_sel);
 			// Search on: the mode button keeps the drawable chosen above and is enabled.
@@ -2417,14 +2418,14 @@ public class BusyBookActivity extends Activity
 		);
 		
 		/* Settings dialog until the profile is complete, otherwise status display and contact loading */
-		if (AppState.getCountryCode().length()==0 ||
-			AppState.getNumber()	  .length()==0 ||
-			AppState.getLabel()		  .length()==0)
+		if (DialerHelper.getCountryCode().length()==0 ||
+			DialerHelper.getNumber()	  .length()==0 ||
+			DialerHelper.getLabel()		  .length()==0)
 				showSettingsDialog();
 		else
 		{
 			/* Updating status visualization */		
-			updateStatusView(AppState.getSelectedPos());
+			updateStatusView(DialerHelper.getSelectedPos());
 
 			// Contacts load here only when the profile is complete and no adapter exists yet.
 			if (contactAdapter==null)
@@ -2459,7 +2460,7 @@ public class BusyBookActivity extends Activity
 	
 	/**
 	 * Dispatches menu commands; status changes and refresh are refused with a toast while
-	 * AppState.netBusy is set, the other commands always run.
+	 * DialerHelper.netBusy is set, the other commands always run.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
@@ -2470,7 +2471,7 @@ public class BusyBookActivity extends Activity
 			/* Menu options call the appropriate methods */
 			case R.id.command_status:	
 				// The status chooser opens only when no network work is running.
-				if (AppState.netBusy)
+				if (DialerHelper.netBusy)
 				{
 					showToast(R.string.net_in_progress);
 				}
@@ -2486,7 +2487,7 @@ public class BusyBookActivity extends Activity
 			// all later entries fall in the second range.
 			case R.id.command_refresh:	
 				// Refused with the same toast while network work is running.
-				if (AppState.netBusy)
+				if (DialerHelper.netBusy)
 				{
 					showToast(R.string.net_in_progress);
 				}

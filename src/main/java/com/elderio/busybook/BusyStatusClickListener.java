@@ -16,6 +16,6 @@ class BusyStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DialerHelper.setPendingPos(3);
         dialog.dismiss();
-        activity.setStatus(3);
+        activity.showStatusDialog(3);
     }
 }

@@ -17,11 +17,11 @@ class CallButtonClickListener implements View.OnClickListener
 	{
 		if (DialerHelper.netBusy)
 		{
-			activity.showMessage(R.string.net_in_progress);
+			activity.showToast(R.string.net_in_progress);
 		}
 		else
 		{
-			activity.placeCall();
+			activity.showStatusChooser();
 		}
 	}
 }

@@ -26,7 +26,7 @@ class CallLogLoadTask extends AsyncTask {
             long callDuration = calls.getLong(calls.getColumnIndexOrThrow(CallLog.Calls.DURATION));
             Contact c = new Contact(0L, cachedName, number, -1, "", "");
             // Take over the stored status of a known contact
-            Contact existing = BusyBookActivity.contactStore.find(number);
+            Contact existing = BusyBookActivity.contactSync.findContactByPhone(number);
             if (existing != null) {
                 c.setId(existing.getId());
                 c.setAvailability(existing.getAvailability());
@@ -35,21 +35,21 @@ class CallLogLoadTask extends AsyncTask {
             c.setCallType(callType);
             c.setLastContactTime(callDate);
             c.setLastUpdateTime(callDuration);
-            activity.callLogItems.add(c);
+            activity.logEntries.add(c);
             count++;
         }
         if (activity.callLogAdapter == null) {
-            activity.callLogAdapter = new ContactListAdapter(activity.context,
-                    BusyBookActivity.rowLayoutId, activity.callLogItems);
+            activity.callLogAdapter = new ContactListAdapter(activity.selfRef,
+                    BusyBookActivity.contactRowLayoutId, activity.logEntries);
         } else {
-            activity.callLogAdapter.setItems(activity.callLogItems);
+            activity.callLogAdapter.setItems(activity.logEntries);
         }
         return "DONE";
     }
 
     protected void showResult(String result) {
         if (result.equals("DONE")) {
-            activity.listView.setAdapter(activity.callLogAdapter);
+            activity.contactsList.setAdapter(activity.callLogAdapter);
             activity.progressDialog.dismiss();
         }
     }

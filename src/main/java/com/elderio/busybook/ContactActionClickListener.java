@@ -15,7 +15,7 @@ class ContactActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        activity.callNumber(
-                activity.contacts.get(activity.selectedIndex).getPhone());
+        activity.dialNumber(
+                activity.contactList.get(activity.selectedPosition).getPhone());
     }
 }

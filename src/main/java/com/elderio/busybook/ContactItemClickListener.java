@@ -18,18 +18,18 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener
 	{
 		Contact contact = null;
 		
-		if (activity.filtered)
+		if (activity.isLogView)
 		{
-			contact = (Contact)activity.filteredContacts.get(position);
+			contact = (Contact)activity.logEntries.get(position);
 		}
 		else
 		{
-			contact = (Contact)activity.contacts.get(position);
+			contact = (Contact)activity.contactList.get(position);
 		}
 		
 		if (!contact.isChecked())
 		{
-			activity.selectContact(position);
+			activity.showContactDetails(position);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
     int layoutResId;
     Context context;
     ArrayList allContacts;
-    public ArrayList groups;
+    public ArrayList<ContactGroup> groups;
     ArrayList visibleContacts;
     private final String[] defaultGroupNames = new String[]{"Favorite_","My Contacts","Starred in Android","Frequent Contacts"};
     

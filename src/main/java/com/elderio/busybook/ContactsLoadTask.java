@@ -19,7 +19,7 @@ class ContactsLoadTask extends AsyncTask {
 
     protected String loadContacts(String... params) {
         DialerHelper.clearCounts();
-        activity.contacts = new ArrayList<Contact>();
+        activity.contactList = new ArrayList<Contact>();
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         Cursor contactResults = activity.managedQuery(
                 intent.getData(), null, null, null, "display_name COLLATE LOCALIZED ASC");
@@ -56,9 +56,9 @@ class ContactsLoadTask extends AsyncTask {
                 }
             }
         }
-        activity.groupAdapter = new ContactListAdapter2(activity.context,
-                BusyBookActivity.rowLayoutId, activity.contacts);
-        activity.groupAdapter.loadGroups();
+        activity.contactAdapter = new ContactListAdapter2(activity.selfRef,
+                BusyBookActivity.contactRowLayoutId, activity.contactList);
+        activity.contactAdapter.loadGroups();
         return "DONE";
     }
 
@@ -76,29 +76,29 @@ class ContactsLoadTask extends AsyncTask {
             fullNumber = DialerHelper.getCountryCode().concat(number);
         }
         Contact c = new Contact(id, name, fullNumber, availability, statusLine, statusUpdate);
-        Contact existing = BusyBookActivity.contactStore.find(fullNumber);
+        Contact existing = BusyBookActivity.contactSync.findContactByPhone(fullNumber);
         if (existing == null) {
-            c.setName(activity.lookupName(Long.valueOf(c.getId())));
-            activity.contacts.add(c);
-            BusyBookActivity.contactStore.save(c);
+            c.setCallIds(activity.getContactGroups(Long.valueOf(c.getId())));
+            activity.contactList.add(c);
+            BusyBookActivity.contactSync.insertContact(c);
         } else {
             existing.setName(name);
-            existing.setName(activity.lookupName(Long.valueOf(existing.getId())));
-            activity.contacts.add(existing);
+            existing.setCallIds(activity.getContactGroups(Long.valueOf(existing.getId())));
+            activity.contactList.add(existing);
         }
         count++;
     }
 
     protected void showResult(String result) {
         if (result.equals("DONE")) {
-            activity.listView.setAdapter(activity.groupAdapter);
+            activity.contactsList.setAdapter(activity.contactAdapter);
             activity.progressDialog.dismiss();
             if (DialerHelper.getCurrentText().equals("")) {
-                activity.promptForNumber();
+                activity.showUpdateDialog();
             }
-            activity.headerTitle.setVisibility(View.VISIBLE);
-            activity.headerView.setVisibility(View.VISIBLE);
-            BusyBookActivity.contactCount = activity.contacts.size();
+            activity.statusClickArea.setVisibility(View.VISIBLE);
+            activity.bottomPanel.setVisibility(View.VISIBLE);
+            BusyBookActivity.pendingCount = activity.contactList.size();
         }
     }
 

@@ -20,13 +20,13 @@ class CountryCodeDialogListener implements View.OnClickListener
 	@Override
 	public void onClick(View target)
 	 {
-		if (activity.customCountryCodeInput.getText().toString().length() == 0)
+		if (activity.prefixEdit.getText().toString().length() == 0)
 		{
-			activity.showMessage(R.string.please_enter_custom_country_code);
+			activity.showToast(R.string.please_enter_custom_country_code);
 		}
 		else
 		{
-			activity.countryCodeText.setText("+" + activity.customCountryCodeInput.getText().toString());
+			activity.prefixText.setText("+" + activity.prefixEdit.getText().toString());
 			dialog.dismiss();
 		}
 	}

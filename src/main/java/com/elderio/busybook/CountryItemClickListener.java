@@ -13,12 +13,12 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         CountryInfo info2 = activity.countries[pos];
-        if (activity.countryCodeInput != null) {
+        if (activity.prefixText != null) {
             // "+" entry lets the user type a code that is not in the list
             if (info2.code.equals("+")) {
-                activity.promptCustomCountryCode();
+                activity.showCountryCodeDialog();
             } else {
-                activity.countryCodeInput.setText(info2.code);
+                activity.prefixText.setText(info2.code);
             }
         }
     }

@@ -23,7 +23,7 @@ class CrossKeyTouchListener implements View.OnTouchListener
 	{
 		if (DialerHelper.netBusy)
 		{
-			activity.showMessage(R.string.net_in_progress);
+			activity.showToast(R.string.net_in_progress);
 		}
 		else
 		{
@@ -31,12 +31,12 @@ class CrossKeyTouchListener implements View.OnTouchListener
 			{
 				case MotionEvent.ACTION_DOWN:
 					DialerHelper.playDtmfTone(context, 111);
-					activity.pressStartTime = Calendar.getInstance().getTimeInMillis();
+					activity.keyDownTime = Calendar.getInstance().getTimeInMillis();
 					break;
 				
 				case MotionEvent.ACTION_UP:
-					activity.pressEndTime = Calendar.getInstance().getTimeInMillis();
-					activity.handleKey(210, activity.pressStartTime, activity.pressEndTime);		
+					activity.keyUpTime = Calendar.getInstance().getTimeInMillis();
+					activity.handleKeyPress(210, activity.keyDownTime, activity.keyUpTime);		
 					break;
 			}
 		}

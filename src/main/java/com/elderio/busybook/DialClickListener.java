@@ -20,14 +20,14 @@ class DialClickListener implements View.OnClickListener
 	{
 		if (DialerHelper.netBusy)
 		{
-			activity.showMessage(R.string.net_in_progress);
+			activity.showToast(R.string.net_in_progress);
 		}
 		else
 		{
 			DialerHelper.playDtmfTone(context, 112);
-			if ((activity.input.length() > 0) && (DialerHelper.getAbcMode() == true))
+			if ((activity.dialText.length() > 0) && (DialerHelper.getAbcMode() == true))
 			{
-				activity.handleInput(activity.input.getText().toString());
+				activity.dialNumber(activity.dialText.getText().toString());
 			}
 		}
 	}

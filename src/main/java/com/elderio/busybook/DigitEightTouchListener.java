@@ -23,7 +23,7 @@ class DigitEightTouchListener implements View.OnTouchListener
 	{
 		if (DialerHelper.netBusy)
 		{
-			activity.showMessage(R.string.net_in_progress);
+			activity.showToast(R.string.net_in_progress);
 		}
 		else
 		{
@@ -31,12 +31,12 @@ class DigitEightTouchListener implements View.OnTouchListener
 			{
 				case MotionEvent.ACTION_DOWN:
 					DialerHelper.playDtmfTone(context, 108);
-					activity.pressStartTime = Calendar.getInstance().getTimeInMillis();
+					activity.keyDownTime = Calendar.getInstance().getTimeInMillis();
 					break;
 				
 				case MotionEvent.ACTION_UP:
-					activity.pressEndTime = Calendar.getInstance().getTimeInMillis();
-					activity.handleKey(208, activity.pressStartTime, activity.pressEndTime);		
+					activity.keyUpTime = Calendar.getInstance().getTimeInMillis();
+					activity.handleKeyPress(208, activity.keyDownTime, activity.keyUpTime);		
 					break;
 			}
 		}

@@ -17,8 +17,8 @@ class ExitOnDismissListener implements DialogInterface.OnDismissListener {
             NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(1);
             android.os.Process.killProcess(android.os.Process.myPid());
-        } else if (activity.groupAdapter == null) {
-            activity.initGroupAdapter();
+        } else if (activity.contactAdapter == null) {
+            activity.fetchPhoneContacts();
         }
     }
 }

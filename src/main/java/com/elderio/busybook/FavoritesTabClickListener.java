@@ -11,6 +11,6 @@ class FavoritesTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showTab(302);
+        activity.selectTab(302);
     }
 }

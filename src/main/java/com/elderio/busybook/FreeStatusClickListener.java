@@ -16,6 +16,6 @@ class FreeStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DialerHelper.setPendingPos(1);
         dialog.dismiss();
-        activity.setStatus(1);
+        activity.showStatusDialog(1);
     }
 }

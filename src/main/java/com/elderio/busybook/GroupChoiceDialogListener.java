@@ -13,12 +13,12 @@ class GroupChoiceDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Item 0 is "all contacts", so group indices are shifted by one
         DialerHelper.setPressedKey(i - 1);
-        owner.activity.groupAdapter.setGroupIndex(DialerHelper.getPressedKey());
-        owner.activity.groupLabel.setText(
-                owner.activity.groupAdapter.getGroupName(DialerHelper.getPressedKey()));
-        owner.activity.groupAdapter.setFilterMode(4);
-        owner.activity.groupAdapter.getFilter().filter("");
+        owner.activity.contactAdapter.setGroupIndex(DialerHelper.getPressedKey());
+        owner.activity.groupNameText.setText(
+                owner.activity.contactAdapter.getGroupName(DialerHelper.getPressedKey()));
+        owner.activity.contactAdapter.setFilterMode(4);
+        owner.activity.contactAdapter.getFilter().filter("");
         dialogInterface.dismiss();
-        owner.activity.refreshList();
+        owner.activity.savePreferences();
     }
 }

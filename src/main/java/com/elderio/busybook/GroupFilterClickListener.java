@@ -16,13 +16,13 @@ class GroupFilterClickListener implements View.OnClickListener {
             activity.showToast(R.string.net_in_progress);
             return;
         }
-        if (DialerHelper.getPressedKey() >= activity.groupAdapter.groups.size()) {
+        if (DialerHelper.getPressedKey() >= activity.contactAdapter.groups.size()) {
             DialerHelper.setPressedKey(-1);
         }
-        CharSequence[] items = new CharSequence[activity.groupAdapter.groups.size() + 1];
+        CharSequence[] items = new CharSequence[activity.contactAdapter.groups.size() + 1];
         items[0] = activity.resources.getString(R.string.all_contacts);
-        for (int i = 0; i < activity.groupAdapter.groups.size(); i++) {
-            items[i + 1] = activity.groupAdapter.groups.get(i).getName();
+        for (int i = 0; i < activity.contactAdapter.groups.size(); i++) {
+            items[i + 1] = activity.contactAdapter.groups.get(i).getName();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.resources.getString(R.string.b_tab_btn_groups));

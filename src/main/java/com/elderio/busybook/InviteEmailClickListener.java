@@ -16,6 +16,6 @@ class InviteEmailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.sendSms(
-                activity.contacts.get(activity.selectedIndex).getPhone(), "");
+                activity.contactList.get(activity.selectedPosition).getPhone(), "");
     }
 }

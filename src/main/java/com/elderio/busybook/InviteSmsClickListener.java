@@ -16,7 +16,7 @@ class InviteSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.sendSms(
-                activity.contacts.get(activity.selectedIndex).getPhone(),
+                activity.contactList.get(activity.selectedPosition).getPhone(),
                 activity.resources.getString(R.string.invite_sms_body));
     }
 }

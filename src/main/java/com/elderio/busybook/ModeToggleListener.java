@@ -23,12 +23,12 @@ class ModeToggleListener implements View.OnClickListener
 	{
 		if (DialerHelper.netBusy)
 		{
-			activity.showMessage(R.string.net_in_progress);
+			activity.showToast(R.string.net_in_progress);
 		}
 		else
 		{
-			activity.input.setText("");
-			activity.inputState = 0;
+			activity.dialText.setText("");
+			activity.lastSymbolTime = 0;
 			DialerHelper.playDtmfTone(context, 112);
 			DialerHelper.setAbcMode(!DialerHelper.getAbcMode());
 			if (DialerHelper.getAbcMode() == true)
@@ -39,8 +39,8 @@ class ModeToggleListener implements View.OnClickListener
 			{
 				modeButton.setImageResource(R.drawable.dialpad_abc123_sel);
 			}
-			activity.updateSearch("");
-			activity.saveSettings();
+			activity.updateDialState("");
+			activity.savePreferences();
 		}
 	}
 }

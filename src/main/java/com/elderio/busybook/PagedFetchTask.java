@@ -20,26 +20,26 @@ class PagedFetchTask extends AsyncTask {
     	if ( limit > end ) {
     		limit = end;
     	}
-    	activity.showMessage(activity.resources.getString(R.string.connecting_to_service));
+    	activity.setWindowTitle(activity.resources.getString(R.string.connecting_to_service));
         DialerHelper.netBusy = true;
     }
     
     protected String fetchRange(String... params) {
-        String statusText = activity.getStatusText();
-        String result = activity.listAdapter.fetchStatuses(start, limit, statusText);
+        String statusText = activity.currentTimestamp();
+        String result = activity.contactAdapter.syncStatuses(start, limit, statusText);
 
         int nu = limit+1;
-        if ((limit+1)>activity.contacts.size()) {
-                nu = activity.contacts.size();
+        if ((limit+1)>activity.contactList.size()) {
+                nu = activity.contactList.size();
         }
         // look for the user's own number in this range
         for (int i = start; i < nu; i++) {
             
-            if ( !found && !saved && activity.contacts.get(i).getPhone().equals(DialerHelper.getFullNumber())) {
-                DialerHelper.setSelectedPos(activity.contacts.get(i).getAvailability());
+            if ( !found && !saved && activity.contactList.get(i).getPhone().equals(DialerHelper.getFullNumber())) {
+                DialerHelper.setSelectedPos(activity.contactList.get(i).getAvailability());
 
                 DialerHelper.setPendingText(statusText);
-                activity.refreshStatus();
+                activity.savePreferences();
                 found = true;
 
             }
@@ -49,33 +49,33 @@ class PagedFetchTask extends AsyncTask {
     
     protected void onRangeDone(String result) {
         if ( found && !saved ) {
-            activity.showSelectedStatus(DialerHelper.getSelectedPos());
+            activity.updateStatusView(DialerHelper.getSelectedPos());
             saved = true;
         }
         if ( result.equals("DONE") ) {
-            activity.listAdapter.notifyDataSetChanged();
+            activity.contactAdapter.notifyDataSetChanged();
             start+=50;
             if ( start <= end ) {
-                activity.listAdapter.markRange(start,start+50-1,true,true);
-                activity.listAdapter.markRange(start+50,end,true,false);
-                activity.listAdapter.notifyDataSetChanged();
+                activity.contactAdapter.setRangeFlags(start,start+50-1,true,true);
+                activity.contactAdapter.setRangeFlags(start+50,end,true,false);
+                activity.contactAdapter.notifyDataSetChanged();
                 PagedFetchTask pftask = new PagedFetchTask(activity, start, end);
                 pftask.execute(new String [] {""});
             }
         }
         else if ( result.equals("FINISHED") ) {
-            activity.listAdapter.notifyDataSetChanged();
-            activity.showMessage(activity.resources.getString(R.string.saving_to_database));
+            activity.contactAdapter.notifyDataSetChanged();
+            activity.setWindowTitle(activity.resources.getString(R.string.saving_to_database));
             SaveContactsTask sftask = new SaveContactsTask(activity);
             sftask.execute(new String [] {""});
             
         }
         else {
             DialerHelper.netBusy = false;
-            activity.showAlert(activity.resources.getString(R.string.error_label),
+            activity.showErrorDialog(activity.resources.getString(R.string.error_label),
             activity.resources.getString(R.string.service_conn_fail_check_net_try_again));
-            activity.setControlsEnabled(true);
-            activity.resetFetchState();
+            activity.fadeContent(true);
+            activity.refreshLastUpdate();
         }
     }
       

@@ -14,25 +14,25 @@ class ProfileSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.countryCodeInput.getText().length() == 0) {
-            activity.showMessage(R.string.please_select_country);
-        } else if (activity.phoneInput.getText().length() == 0) {
-            activity.showMessage(R.string.please_enter_phone);
-        } else if (activity.phoneInput.getText().length() < 9) {
-            activity.showMessage(R.string.entered_number_short);
-        } else if (activity.emailInput.getText().length() == 0) {
-            activity.showMessage(R.string.please_enter_your_mail);
-        } else if (activity.emailInput.getText().toString().indexOf("@") < 0
-                || activity.emailInput.getText().toString().lastIndexOf(".") < 0
-                || activity.emailInput.getText().toString().lastIndexOf(".") < activity.emailInput.getText().toString().indexOf("@")) {
-            activity.showMessage(R.string.please_enter_valid_mail);
+        if (activity.prefixText.getText().length() == 0) {
+            activity.showToast(R.string.please_select_country);
+        } else if (activity.phoneEdit.getText().length() == 0) {
+            activity.showToast(R.string.please_enter_phone);
+        } else if (activity.phoneEdit.getText().length() < 9) {
+            activity.showToast(R.string.entered_number_short);
+        } else if (activity.emailEdit.getText().length() == 0) {
+            activity.showToast(R.string.please_enter_your_mail);
+        } else if (activity.emailEdit.getText().toString().indexOf("@") < 0
+                || activity.emailEdit.getText().toString().lastIndexOf(".") < 0
+                || activity.emailEdit.getText().toString().lastIndexOf(".") < activity.emailEdit.getText().toString().indexOf("@")) {
+            activity.showToast(R.string.please_enter_valid_mail);
         } else {
-            DialerHelper.setCountryCode(activity.countryCodeInput.getText().toString());
-            DialerHelper.setNumber(activity.phoneInput.getText().toString());
-            DialerHelper.setLabel(activity.emailInput.getText().toString());
-            activity.saveProfile();
-            activity.showMessage(R.string.profile_saved);
-            activity.updateSelection(DialerHelper.getSelectedPos());
+            DialerHelper.setCountryCode(activity.prefixText.getText().toString());
+            DialerHelper.setNumber(activity.phoneEdit.getText().toString());
+            DialerHelper.setLabel(activity.emailEdit.getText().toString());
+            activity.savePreferences();
+            activity.showToast(R.string.profile_saved);
+            activity.updateStatusView(DialerHelper.getSelectedPos());
             dialog.dismiss();
         }
     }

@@ -11,6 +11,6 @@ class RecentTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showTab(301);
+        activity.selectTab(301);
     }
 }

@@ -18,14 +18,14 @@ class RegisterTask extends AsyncTask {
     }
 
     protected String submitRequest(String... params) {
-        BusyBookActivity.contactStore.register(key, mode, value, tag);
+        BusyBookActivity.contactSync.updateContactStatus(key, mode, value, tag);
         return null;
     }
 
     protected void finishRequest(String resp) {
-        activity.finishRegistration();
+        activity.refreshLastUpdate();
         DialerHelper.netBusy = false;
-        activity.refresh(true);
+        activity.fadeContent(true);
     }
 
     @Override

@@ -11,6 +11,6 @@ class ResetRangeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.filterRange(0, 2147483646);
+        activity.loadContactPage(0, 2147483646);
     }
 }

@@ -21,7 +21,7 @@ class SaveAndSyncClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         DialerHelper.setSlot(input.getText().toString(), slot);
-        activity.showProgress();
+        activity.showStatusProgress();
         new UpdateStatusTask(activity).execute(new String[]{""});
     }
 }

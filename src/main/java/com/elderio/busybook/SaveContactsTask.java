@@ -11,28 +11,28 @@ final BusyBookActivity activity;
     }
     
     protected String writeContacts(String... params) {
-        if ( activity.contacts.size() == BusyBookActivity.storedContactCount ) {
+        if ( activity.contactList.size() == BusyBookActivity.pendingCount ) {
 
-            BusyBookActivity.database.clearContacts();
+            BusyBookActivity.contactSync.clearContacts();
         }
-        for (int i=0; (i < activity.contacts.size()); i++) {
+        for (int i=0; (i < activity.contactList.size()); i++) {
 
-            BusyBookActivity.database.insertContact(activity.contacts.get(i));
+            BusyBookActivity.contactSync.insertContact(activity.contactList.get(i));
         }
         return(null);
     }
     
     protected void onSaveFinished(String result) {
         
-        String statusText = activity.getStatusText();
+        String statusText = activity.currentTimestamp();
             
         DialerHelper.setCurrentText(statusText);
-        activity.refreshStatus();
+        activity.savePreferences();
         
-        activity.showMessage(statusText);
+        activity.setWindowTitle(statusText);
 
         DialerHelper.netBusy = false;
-        activity.setControlsEnabled(true);
+        activity.fadeContent(true);
         
     }
     

@@ -28,6 +28,6 @@ class SaveFieldsOnDismissListener implements DialogInterface.OnDismissListener {
         DialerHelper.setGridItem(phoneField.getText().toString(), slot, 1);
         DialerHelper.setGridItem(emailField.getText().toString(), slot, 2);
         DialerHelper.setGridItem(noteField.getText().toString(), slot, 3);
-        activity.refreshList();
+        activity.savePreferences();
     }
 }

@@ -11,6 +11,6 @@ class SearchTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showTab(300);
+        activity.selectTab(300);
     }
 }

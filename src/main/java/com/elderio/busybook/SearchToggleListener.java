@@ -25,14 +25,14 @@ class SearchToggleListener implements View.OnClickListener
 	{
 		if (DialerHelper.netBusy)
 		{
-			activity.showMessage(R.string.net_in_progress);
+			activity.showToast(R.string.net_in_progress);
 		}
 		else
 		{
 			DialerHelper.playDtmfTone(context, 112);
 			if (DialerHelper.getSearchMode())
 			{
-				activity.updateSearch("");
+				activity.updateDialState("");
 			}		
 			DialerHelper.setSearchMode(!DialerHelper.getSearchMode());
 			if (DialerHelper.getSearchMode()== true)
@@ -40,7 +40,7 @@ class SearchToggleListener implements View.OnClickListener
 				searchButton.setImageResource(R.drawable.dialpad_search_sel);
 				modeButton.setImageResource(R.drawable.dialpad_123abc_sel);
 				modeButton.setEnabled(true);
-				activity.updateSearch(null);
+				activity.updateDialState(null);
 			}
 			else
 			{
@@ -48,13 +48,13 @@ class SearchToggleListener implements View.OnClickListener
 				modeButton.setImageResource(R.drawable.num_123abc_i);
 				modeButton.setEnabled(false);
 				DialerHelper.setAbcMode(true);
-				if (!activity.isDialable(activity.input.getText().toString()))
+				if (!activity.isDialable(activity.dialText.getText().toString()))
 				{
-					activity.input.setText("");
+					activity.dialText.setText("");
 				}
 			}
 			
-			activity.saveSettings();
+			activity.savePreferences();
 		}
 	}
 }

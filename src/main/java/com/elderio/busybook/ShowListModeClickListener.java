@@ -15,10 +15,10 @@ class ShowListModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!DialerHelper.netBusy) {
-            activity.dialerPanel.setVisibility(View.GONE);
-            activity.tabStrip.setVisibility(View.GONE);
-            activity.indexBar.setVisibility(View.GONE);
-            activity.searchPanel.setVisibility(View.VISIBLE);
+            activity.statusLayout.setVisibility(View.GONE);
+            activity.iconsPanel.setVisibility(View.GONE);
+            activity.letterSlider.setVisibility(View.GONE);
+            activity.dialPanel.setVisibility(View.VISIBLE);
             DialerHelper.playDtmfTone(context, 1);
         } else {
             activity.showToast(R.string.net_in_progress);

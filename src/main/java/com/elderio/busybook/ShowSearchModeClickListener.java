@@ -18,12 +18,12 @@ class ShowSearchModeClickListener implements View.OnClickListener {
             activity.showToast(R.string.net_in_progress);
         } else {
             DialerHelper.playDtmfTone(context, 112);
-            activity.dialerPanel.setVisibility(View.VISIBLE);
-            activity.tabStrip.setVisibility(View.VISIBLE);
-            activity.searchPanel.setVisibility(View.GONE);
-            activity.indexBar.setVisibility(View.VISIBLE);
-            activity.searchField.setText("");
-            activity.searchContacts("");
+            activity.statusLayout.setVisibility(View.VISIBLE);
+            activity.iconsPanel.setVisibility(View.VISIBLE);
+            activity.dialPanel.setVisibility(View.GONE);
+            activity.letterSlider.setVisibility(View.VISIBLE);
+            activity.dialText.setText("");
+            activity.updateDialState("");
         }
     }
 }

@@ -16,8 +16,8 @@ class SideIndexTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // Map the touch position on the index bar to a letter and show it
-                activity.letterOverlay.setVisibility(View.VISIBLE);
-                int h1 = activity.indexBar.getHeight();
+                activity.letterFrame.setVisibility(View.VISIBLE);
+                int h1 = activity.letterSlider.getHeight();
                 int d = h1 / DialerHelper.alphabet.length();
                 float y = event.getY();
                 if (y < 0) {
@@ -31,18 +31,18 @@ class SideIndexTouchListener implements View.OnTouchListener {
                     index = DialerHelper.alphabet.length() - 1;
                 }
                 String s = String.valueOf(DialerHelper.alphabet.charAt(index));
-                activity.letterText.setText(s.toUpperCase());
+                activity.selLetterText.setText(s.toUpperCase());
                 break;
 
             case MotionEvent.ACTION_UP:
                 // Jump to the first list entry of the chosen letter
-                activity.letterOverlay.setVisibility(View.GONE);
-                String input = activity.letterText.getText().toString().toLowerCase();
+                activity.letterFrame.setVisibility(View.GONE);
+                String input = activity.selLetterText.getText().toString().toLowerCase();
                 int pos = DialerHelper.alphabet.indexOf(input);
                 if (pos < 0) {
                     pos = 0;
                 }
-                activity.listView.setSelection(DialerHelper.counts[pos]);
+                activity.contactsList.setSelection(DialerHelper.counts[pos]);
                 break;
         }
         return true;

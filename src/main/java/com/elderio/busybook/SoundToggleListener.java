@@ -23,7 +23,7 @@ class SoundToggleListener implements View.OnClickListener
 	{
 		if (DialerHelper.netBusy)
 		{
-			activity.showMessage(R.string.net_in_progress);
+			activity.showToast(R.string.net_in_progress);
 		}
 		else
 		{	
@@ -37,7 +37,7 @@ class SoundToggleListener implements View.OnClickListener
 			{
 				soundButton.setImageResource(R.drawable.dialpad_sound_off_sel);
 			}
-			activity.saveSettings();
+			activity.savePreferences();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class SyncOrWarnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!DialerHelper.netBusy) {
-            activity.syncContact(activity.selectedIndex);
+            activity.selectSameNumber(activity.selectedPosition);
         } else {
             activity.showToast(R.string.net_in_progress);
         }

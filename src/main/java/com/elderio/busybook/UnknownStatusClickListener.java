@@ -16,6 +16,6 @@ class UnknownStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         DialerHelper.setPendingPos(0);
         dialog.dismiss();
-        activity.setStatus(0);
+        activity.showStatusDialog(0);
     }
 }

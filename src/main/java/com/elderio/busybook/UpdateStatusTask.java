@@ -48,15 +48,15 @@ class UpdateStatusTask extends AsyncTask {
 
         }
         
-        String theStatus = activity.getStatusText();
+        String theStatus = activity.currentTimestamp();
         
         //only saved in case of no network error
-        BusyBookActivity.database.updateStatus(DialerHelper.getFullNumber(),DialerHelper.getPendingPos(), "My status text", theStatus);
-        for (int i=0; (i < activity.contacts.size()); i++) {
-        	if ( activity.contacts.get(i).getPhone().equals(DialerHelper.getFullNumber()) ) {
-        		activity.contacts.get(i).setAvailability(DialerHelper.getPendingPos());
-        		activity.contacts.get(i).setStatusText(theStatus);
-        		activity.contacts.get(i).setStatusLine(DialerHelper.getSlot(DialerHelper.getPendingPos()));
+        BusyBookActivity.contactSync.updateContactStatus(DialerHelper.getFullNumber(),DialerHelper.getPendingPos(), "My status text", theStatus);
+        for (int i=0; (i < activity.contactList.size()); i++) {
+        	if ( activity.contactList.get(i).getPhone().equals(DialerHelper.getFullNumber()) ) {
+        		activity.contactList.get(i).setAvailability(DialerHelper.getPendingPos());
+        		activity.contactList.get(i).setStatusText(theStatus);
+        		activity.contactList.get(i).setStatusLine(DialerHelper.getSlot(DialerHelper.getPendingPos()));
         	}
         }
        
@@ -67,18 +67,18 @@ class UpdateStatusTask extends AsyncTask {
     
     protected void onStatusSent(String result) {
         
-        activity.hideProgress();
+        activity.dismissProgress();
         if ( result.equals("DONE") ) {
             DialerHelper.commitPos();
-            DialerHelper.setPendingText(activity.getStatusText());
-            activity.showSelectedStatus(DialerHelper.getSelectedPos());
+            DialerHelper.setPendingText(activity.currentTimestamp());
+            activity.updateStatusView(DialerHelper.getSelectedPos());
 
             activity.showToast(R.string.status_changed_successfully);
-            activity.refreshStatus();
-            activity.listAdapter.notifyDataSetChanged();
+            activity.savePreferences();
+            activity.contactAdapter.notifyDataSetChanged();
         }
         else {
-            activity.showAlert(activity.resources.getString(R.string.error_label),
+            activity.showErrorDialog(activity.resources.getString(R.string.error_label),
             activity.resources.getString(R.string.service_conn_fail_check_net_try_again));
         }
 
