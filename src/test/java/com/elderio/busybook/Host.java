@@ -2,7 +2,10 @@ package com.elderio.busybook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -104,7 +107,19 @@ final class Host
 	static void click(Dialog dialog, int id)
 	{
 		dialog.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Runs what the main looper has queued, such as a dialog button's message. */
+	static void idle()
+	{
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The app's ongoing notification (id 1), or null while none is posted. */
+	static Notification notification(Activity activity)
+	{
+		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 	}
 
 	/** Presses a view for the given time, with a touch down and a touch up. */

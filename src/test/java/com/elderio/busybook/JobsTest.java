@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -66,8 +64,7 @@ public class JobsTest
 	{
 		BusyBookActivity activity = start();
 
-		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(nm).getNotification(1);
+		Notification notification = notification(activity);
 		assertEquals("BusyBook", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);
 		assertEquals("BusyBook (never updated)", activity.getTitle().toString());
@@ -125,10 +122,9 @@ public class JobsTest
 	{
 		BusyBookActivity activity = start();
 		dialog().dismiss();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 
-		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(1));
+		assertNull(notification(activity));
 		assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
@@ -236,7 +232,7 @@ public class JobsTest
 		assertEquals("I am away, call me later", editor.getText().toString());
 		editor.setText("Lunch");
 		line.dismiss();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals("Lunch", prefs().getString("statusLineAway", ""));
 		assertEquals("On the road", prefs().getString("msa1", ""));
@@ -406,7 +402,7 @@ public class JobsTest
 		assertTrue(message, message.contains("http://www.app-homepage.example/"));
 
 		info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://www.app.example/", page.getDataString());
@@ -427,8 +423,7 @@ public class JobsTest
 		assertEquals(View.GONE, activity.dialPanel.getVisibility());
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
-		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(1));
+		assertNotNull(notification(activity));
 	}
 
 	@Test
@@ -437,8 +432,7 @@ public class JobsTest
 		BusyBookActivity activity = start();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
-		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(1));
+		assertNull(notification(activity));
 	}
 
 	@Test
