@@ -345,14 +345,14 @@ public class BusyBookActivity extends Activity
 		/* Indices of the flagged entries */
 		ArrayList involved = new ArrayList();
 		
-		/* Obtaining the number of currently selected contact */
-		String phone = ((Contact) contactList.get(currPos)).getPhone();
+		/* Obtaining the number of currently selected contact, from the list of the current tab */
+		String phone = ((Contact) (isLogView ? logEntries : contactList).get(currPos)).getPhone();
 		
 		/* Setting flags of the entries with the same number */
 		for (int i = 0; i < contactList.size(); i++)
 		{
-			// Compares with equals, so only entries with exactly the same phone string match; the
-			// selected entry itself always matches, so involved is never empty.
+			// Compares with equals, so only entries with exactly the same phone string match; a
+			// call-log number that no contact holds leaves involved empty.
 			if (((Contact) contactList.get(i)).getPhone().equals(phone))
 			{
 				/* Setting the pending flag */
@@ -370,6 +370,7 @@ public class BusyBookActivity extends Activity
 		// The adapter is told to redraw once, after every matching entry has been flagged, rather
 		// than once per entry.
 		contactAdapter.notifyDataSetChanged();
+		if (involved.isEmpty()) return;
 		
 		/* Fading away the content */
 		fadeContent(false);

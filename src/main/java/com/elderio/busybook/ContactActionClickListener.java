@@ -16,6 +16,7 @@ class ContactActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.dialNumber(
-                activity.contactList.get(activity.selectedPosition).getPhone());
+                ((Contact) (activity.isLogView ? activity.logEntries : activity.contactList)
+                        .get(activity.selectedPosition)).getPhone());
     }
 }

@@ -16,6 +16,7 @@ class InviteEmailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.sendSms(
-                activity.contactList.get(activity.selectedPosition).getPhone(), "");
+                ((Contact) (activity.isLogView ? activity.logEntries : activity.contactList)
+                        .get(activity.selectedPosition)).getPhone(), "");
     }
 }

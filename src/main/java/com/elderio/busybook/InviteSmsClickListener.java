@@ -16,7 +16,8 @@ class InviteSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.sendSms(
-                activity.contactList.get(activity.selectedPosition).getPhone(),
+                ((Contact) (activity.isLogView ? activity.logEntries : activity.contactList)
+                        .get(activity.selectedPosition)).getPhone(),
                 activity.resources.getString(R.string.invite_sms_body));
     }
 }

@@ -388,6 +388,22 @@ public class JobsTest
 		assertEquals(3, BusyBookActivity.contactSync.findContactByPhone("+441632960001").getAvailability());
 		shadowOf(list).performItemClick(0);
 		assertEquals("Busy", text(dialog(), R.id.detailStatus));
+
+		activity.findViewById(R.id.padLogBtn).performClick();              // Carla, unknown, Anna
+		settle();
+		shadowOf(list).performItemClick(0);
+		click(dialog(), R.id.detailCallBtn);
+		assertEquals("tel:+441632960003", shadowOf(activity).getNextStartedActivity().getDataString());
+		StatusServiceStub.statuses.put("+441632960001", new String[] {"2", "Out"});
+		shadowOf(list).performItemClick(2);
+		click(dialog(), R.id.detailRefreshBtn);
+		waitForNet();
+		assertEquals(2, row(activity, "Anna Adams").getAvailability());
+		shadowOf(list).performItemClick(1);
+		click(dialog(), R.id.detailRefreshBtn);
+		settle();
+		assertFalse(DialerHelper.netBusy);
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test
