@@ -51,7 +51,7 @@ class UpdateStatusTask extends AsyncTask {
         String theStatus = activity.currentTimestamp();
         
         //only saved in case of no network error
-        BusyBookActivity.contactSync.updateContactStatus(DialerHelper.getFullNumber(),DialerHelper.getPendingPos(), "My status text", theStatus);
+        BusyBookActivity.contactSync.updateContactStatus(DialerHelper.getFullNumber(),DialerHelper.getPendingPos(), DialerHelper.getSlot(DialerHelper.getPendingPos()), theStatus);
         for (int i=0; (i < activity.contactList.size()); i++) {
         	if ( activity.contactList.get(i).getPhone().equals(DialerHelper.getFullNumber()) ) {
         		activity.contactList.get(i).setAvailability(DialerHelper.getPendingPos());

@@ -210,6 +210,7 @@ public class JobsTest
 		assertEquals(1, row(activity, "Me Myself").getAvailability());
 		assertEquals(1, prefs().getInt("userStatus", 0));
 		assertEquals("Ring me", prefs().getString("statusLineFree", ""));
+		assertEquals("Ring me", BusyBookActivity.contactSync.findContactByPhone(FULL).getStatusLine());
 	}
 
 	@Test
