@@ -339,6 +339,12 @@ public class BusyBookActivity extends Activity
  		new ContactsLoadTask(this).execute(new String [] {""});
 	}
 	
+	/* The entry at the given position of the current tab's list: the call log or the contacts */
+	Contact entryAt(int pos)
+	{
+		return (Contact) (isLogView ? logEntries : contactList).get(pos);
+	}
+	
 	/* Flags all entries sharing the number of the given entry and fetches them */
 	public void selectSameNumber(int currPos)
 	{
@@ -346,7 +352,7 @@ public class BusyBookActivity extends Activity
 		ArrayList involved = new ArrayList();
 		
 		/* Obtaining the number of currently selected contact, from the list of the current tab */
-		String phone = ((Contact) (isLogView ? logEntries : contactList).get(currPos)).getPhone();
+		String phone = entryAt(currPos).getPhone();
 		
 		/* Setting flags of the entries with the same number */
 		for (int i = 0; i < contactList.size(); i++)
@@ -1005,8 +1011,7 @@ public class BusyBookActivity extends Activity
 		this.selectedPosition = currPos;
 		
 		/* Reference to the active contact */
-		currentContact = (isLogView) ? (Contact) logEntries.get(currPos) : 
-			(Contact) contactList.get(currPos);
+		currentContact = entryAt(currPos);
 		
 		// The contact id is used to load the photo shown as the avatar background.
 		contactId = currentContact.getId();

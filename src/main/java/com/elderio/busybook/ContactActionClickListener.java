@@ -16,7 +16,6 @@ class ContactActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.dialNumber(
-                ((Contact) (activity.isLogView ? activity.logEntries : activity.contactList)
-                        .get(activity.selectedPosition)).getPhone());
+                activity.entryAt(activity.selectedPosition).getPhone());
     }
 }

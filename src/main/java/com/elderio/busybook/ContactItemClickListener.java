@@ -16,16 +16,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		Contact contact = null;
-		
-		if (activity.isLogView)
-		{
-			contact = (Contact)activity.logEntries.get(position);
-		}
-		else
-		{
-			contact = (Contact)activity.contactList.get(position);
-		}
+		Contact contact = activity.entryAt(position);
 		
 		if (!contact.isChecked())
 		{

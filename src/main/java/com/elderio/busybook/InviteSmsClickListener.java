@@ -16,8 +16,7 @@ class InviteSmsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.sendSms(
-                ((Contact) (activity.isLogView ? activity.logEntries : activity.contactList)
-                        .get(activity.selectedPosition)).getPhone(),
+                activity.entryAt(activity.selectedPosition).getPhone(),
                 activity.resources.getString(R.string.invite_sms_body));
     }
 }
