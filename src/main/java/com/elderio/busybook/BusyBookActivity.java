@@ -1219,9 +1219,9 @@ public class BusyBookActivity extends Activity
 		// ACTION_CALL places the call directly and needs the CALL_PHONE permission; the number is
 		// not checked here.
 		Intent intent = new Intent(Intent.ACTION_CALL);
-		// Builds a tel: URI by plain concatenation, so the number must already be in dialable
-		// form.
-		intent.setData(Uri.parse("tel:".concat(phoneNumber)));
+		// Builds a tel: URI with the '#' of the number encoded, so it is dialled and not taken as
+		// the start of a fragment.
+		intent.setData(Uri.parse("tel:".concat(Uri.encode(phoneNumber, "+"))));
 		startActivity(intent);
 	}
 

@@ -311,6 +311,11 @@ public class JobsTest
 		assertEquals("960002", view(activity, R.id.dialText));
 		press(activity.findViewById(R.id.num_del), 600);
 		assertEquals("", view(activity, R.id.dialText));
+		for (int id : new int[] {R.id.num_star_btn, R.id.num3_btn, R.id.num1_btn, R.id.num_cross_btn, R.id.num1_btn})
+			press(activity.findViewById(id), 0);
+		call.performClick();
+		assertEquals("*31#1", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
+		press(activity.findViewById(R.id.num_del), 600);
 
 		activity.findViewById(R.id.num_123abc_btn).performClick();       // abc mode
 		press(activity.findViewById(R.id.num2_btn), 0);
