@@ -38,6 +38,9 @@ class CallLogLoadTask extends AsyncTask {
             activity.logEntries.add(c);
             count++;
         }
+        if (calls != null) {
+            calls.close();
+        }
         if (activity.callLogAdapter == null) {
             activity.callLogAdapter = new ContactListAdapter(activity.selfRef,
                     BusyBookActivity.contactRowLayoutId, activity.logEntries);

@@ -108,7 +108,9 @@ public class ContactsDatabase extends SQLiteOpenHelper {
                     cursor.getString(4),
                     cursor.getString(5));
          }
-         
+         if (cursor != null) {
+            cursor.close();
+         }
          db.close();
          return result;
       }

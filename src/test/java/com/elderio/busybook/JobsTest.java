@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.elderio.busybook.stubs.StatusServiceStub;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -239,6 +242,18 @@ public class JobsTest
 		assertEquals("On the road", prefs().getString("msa1", ""));
 	}
 
+	/** The phone's call log, keeping the last cursor that it handed out. */
+	public static class CallLogProbe extends PhoneDataProvider
+	{
+		static Cursor handedOut;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+		{
+			return handedOut = super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
 	@Test
 	public void tabsShowAllGroupsStatusesAndTheCallLog() throws Exception
 	{
@@ -253,8 +268,10 @@ public class JobsTest
 		assertEquals("All contacts", view(activity, R.id.groupNameText));
 		assertEquals(View.VISIBLE, activity.groupNamePanel.getVisibility());
 
+		Robolectric.setupContentProvider(CallLogProbe.class, android.provider.CallLog.AUTHORITY);
 		activity.findViewById(R.id.padLogBtn).performClick();
 		settle();
+		assertTrue(CallLogProbe.handedOut.isClosed());
 		ListView list = activity.contactsList;
 		assertSame(activity.callLogAdapter, list.getAdapter());
 		assertEquals(3, list.getAdapter().getCount());
