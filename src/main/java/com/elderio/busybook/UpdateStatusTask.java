@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -36,8 +37,10 @@ class UpdateStatusTask extends AsyncTask {
 
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             
-            client.execute(post);
-            
+            HttpResponse response = client.execute(post);
+            if (response.getStatusLine().getStatusCode() >= 400) {
+                return "IO_ERROR";
+            }
         } catch (ClientProtocolException e) {
             result = "PROTOCOL_ERROR";
             return result;
@@ -46,11 +49,13 @@ class UpdateStatusTask extends AsyncTask {
             result = "IO_ERROR";
             return result;
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         
         String theStatus = activity.currentTimestamp();
         
-        //only saved in case of no network error
+        //only saved when the service took the update
         BusyBookActivity.contactSync.updateContactStatus(DialerHelper.getFullNumber(),DialerHelper.getPendingPos(), DialerHelper.getSlot(DialerHelper.getPendingPos()), theStatus);
         for (int i=0; (i < activity.contactList.size()); i++) {
         	if ( activity.contactList.get(i).getPhone().equals(DialerHelper.getFullNumber()) ) {

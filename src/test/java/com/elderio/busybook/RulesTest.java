@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.elderio.busybook.stubs.StatusServiceStub;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -198,25 +200,36 @@ public class RulesTest
 	}
 
 	@Test
-	public void ownStatusWithTheServiceDownShowsAnErrorAndKeepsTheOldOne() throws Exception
+	public void ownStatusThatTheServiceRefusesOrIsDownShowsAnErrorAndKeepsTheOldOne() throws Exception
 	{
 		saveProfile();
 		BusyBookActivity activity = start();
-		activity.showStatusDialog(3);
-		StatusServiceStub.stop();
-		try
+		for (boolean refusing : new boolean[] {true, false})
 		{
-			click(dialog(), R.id.sld_confirm_btn);
-			waitUntil(() -> !activity.progressDialog.isShowing());
+			activity.showStatusDialog(3);
+			StatusServiceStub.stop();
+			HttpServer failing = refusing ? HttpServer.create(new InetSocketAddress(80), 0) : null;
+			if (refusing)
+			{
+				failing.createContext("/", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+				failing.start();
+			}
+			try
+			{
+				click(dialog(), R.id.sld_confirm_btn);
+				waitUntil(() -> !activity.progressDialog.isShowing());
+			}
+			finally
+			{
+				if (refusing) failing.stop(0);
+				StatusServiceStub.start();
+			}
+			AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Error", shadowOf(error).getTitle().toString());
+			assertEquals("Unknown", ((android.widget.TextView) activity.findViewById(R.id.StatusText)).getText().toString());
+			assertEquals(0, DialerHelper.getSelectedPos());
+			error.dismiss();
 		}
-		finally
-		{
-			StatusServiceStub.start();
-		}
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Error", shadowOf(error).getTitle().toString());
-		assertEquals("Unknown", ((android.widget.TextView) activity.findViewById(R.id.StatusText)).getText().toString());
-		assertEquals(0, DialerHelper.getSelectedPos());
 	}
 
 	@Test
