@@ -118,7 +118,8 @@ public class ContactListAdapter2 extends ArrayAdapter{
                     String statusNew = jObject.getString("status");
                     String statusLine = jObject.getString("status_line");                    
  
-                    if (((Contact)visibleContacts.get(i)).getPhone().equals(user)) {
+                    String phone = ((Contact)visibleContacts.get(i)).getPhone();
+                    if ((phone.startsWith("+") ? phone : DialerHelper.getCountryCode().concat(phone)).equals(user)) {
                           int statusI = -1; // not fetched
                           if (statusNew.equals("0")) statusI=0;
                           if (statusNew.equals("1")) statusI=1; // free
@@ -140,6 +141,8 @@ public class ContactListAdapter2 extends ArrayAdapter{
         } catch (JSONException ex) {
             ex.printStackTrace();
             return "JSON_ERROR";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
   
         return "IO_ERROR";

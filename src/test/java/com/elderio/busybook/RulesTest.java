@@ -182,6 +182,11 @@ public class RulesTest
 		assertFalse(abel.isChecked());
 		assertEquals(1, ((Contact) adapter.visibleContacts.get(0)).getAvailability());   // outside the range
 		assertEquals("FINISHED", adapter.syncStatuses(3, 52, "now"));
+		DialerHelper.setCountryCode("+44");              // a stored number without its country code
+		adapter.visibleContacts.add(new Contact(4, "Dora", "1632960004", -1, "", ""));
+		StatusServiceStub.statuses.put("+441632960004", new String[] {"2", "Back at two"});
+		assertEquals("DONE", adapter.syncStatuses(3, 3, "now"));
+		assertEquals(2, ((Contact) adapter.visibleContacts.get(3)).getAvailability());
 
 		StatusServiceStub.statuses.remove("+441632960002");
 		assertEquals("DONE", adapter.syncStatuses(2, 2, "later"));
