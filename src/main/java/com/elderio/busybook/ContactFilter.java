@@ -37,9 +37,9 @@ class ContactFilter extends Filter
  
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            int lastQueryLen = constraint.length();        
+            int lastQueryLen = constraint == null ? 0 : constraint.length();        
             lastQueryLength = lastQueryLen;
-            constraint = constraint.toString().toLowerCase();
+            constraint = constraint == null ? null : constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             ArrayList filt=null;
             boolean filterOn = false;;

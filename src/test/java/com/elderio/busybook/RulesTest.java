@@ -154,6 +154,7 @@ public class RulesTest
 		assertEquals("Anna Adams,Ábel Bakó,Ben Brown", filtered(adapter, 3, 5, "+"));
 		assertEquals("Ábel Bakó", filtered(adapter, 4, 0, "bak"));
 		assertEquals("Anna Adams,Ábel Bakó,Ben Brown", filtered(adapter, 4, -1, ""));
+		assertEquals("Anna Adams,Ábel Bakó,Ben Brown", filtered(adapter, 1, -1, null));   // a reset
 		assertEquals("Anna Adams,Ben Brown", filtered(adapter, 5, -1, "1632"));
 		assertEquals("Ben Brown", filtered(adapter, 6, -1, "b"));
 		assertEquals(1, adapter.groups.get(0).getIdCount());
