@@ -14,10 +14,10 @@ final BusyBookActivity activity;
         if ( activity.contactList.size() == BusyBookActivity.pendingCount ) {
 
             BusyBookActivity.contactSync.clearContacts();
-        }
-        for (int i=0; (i < activity.contactList.size()); i++) {
+            for (int i=0; (i < activity.contactList.size()); i++) {
 
-            BusyBookActivity.contactSync.insertContact(activity.contactList.get(i));
+                BusyBookActivity.contactSync.insertContact(activity.contactList.get(i));
+            }
         }
         return(null);
     }
