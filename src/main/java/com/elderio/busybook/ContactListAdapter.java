@@ -108,7 +108,7 @@ public class ContactListAdapter extends ArrayAdapter {
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(200));
 
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_add);
-            holder.avatarLayout.getBackground().setAlpha(200);
+            holder.avatarLayout.getBackground().mutate().setAlpha(200);
         }
 
         if ( contact.getAvailability() == 0 ) {
@@ -126,7 +126,7 @@ public class ContactListAdapter extends ArrayAdapter {
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
 
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_unknown);
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
 
 
         }
@@ -146,7 +146,7 @@ public class ContactListAdapter extends ArrayAdapter {
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
 
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_free);
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
 
 
         }
@@ -166,7 +166,7 @@ public class ContactListAdapter extends ArrayAdapter {
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
 
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_away);
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
 
 
         }
@@ -187,7 +187,7 @@ public class ContactListAdapter extends ArrayAdapter {
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
 
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_busy);
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
         }
 
         return (row);

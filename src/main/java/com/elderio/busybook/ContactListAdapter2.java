@@ -294,7 +294,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
             holder.phoneView.setTextColor(holder.phoneView.getTextColors().withAlpha(200));
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(200));
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_add);
-            holder.avatarLayout.getBackground().setAlpha(200);
+            holder.avatarLayout.getBackground().mutate().setAlpha(200);
             
         }
         
@@ -311,7 +311,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
             holder.phoneView.setTextColor(holder.phoneView.getTextColors().withAlpha(255));
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_unknown);            
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
         }
         
         if( contact.getAvailability() == 1 ) {
@@ -327,7 +327,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
             holder.phoneView.setTextColor(holder.phoneView.getTextColors().withAlpha(255));
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_free);           
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
         }
         
         if( contact.getAvailability() == 2 ) {
@@ -343,7 +343,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
             holder.phoneView.setTextColor(holder.phoneView.getTextColors().withAlpha(255));
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_away);
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
         }
         
         if( contact.getAvailability() == 3 ) {
@@ -359,7 +359,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
             holder.phoneView.setTextColor(holder.phoneView.getTextColors().withAlpha(255));
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(255));
             holder.avatarIcon.setImageResource(R.drawable.avatar_icon_busy);
-            holder.avatarLayout.getBackground().setAlpha(255);
+            holder.avatarLayout.getBackground().mutate().setAlpha(255);
         }
         
         if (contact.isChecked()) {
@@ -367,7 +367,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
             holder.nameView.setTextColor(holder.nameView.getTextColors().withAlpha(128));
             holder.phoneView.setTextColor(holder.phoneView.getTextColors().withAlpha(128));
             holder.statusLineView.setTextColor(holder.statusLineView.getTextColors().withAlpha(128));
-            holder.avatarLayout.getBackground().setAlpha(128);
+            holder.avatarLayout.getBackground().mutate().setAlpha(128);
            
         }
         
