@@ -1194,7 +1194,7 @@ public class BusyBookActivity extends Activity
 
 		/* Message button */
 		ImageButton emailButton = (ImageButton)dialog.findViewById(R.id.detailMessageBtn);
-		emailButton.setOnClickListener(new InviteEmailClickListener
+		emailButton.setOnClickListener(new SendMessageClickListener
 		(
 			this, 
 			dialog
@@ -1776,7 +1776,7 @@ public class BusyBookActivity extends Activity
 	/* Asks the user whether to update now */
 	public void showUpdateDialog()
 	{
-		// A yes/no alert in which only "yes" runs ResetRangeClickListener; "no" has no listener
+		// A yes/no alert in which only "yes" runs UpdateNowClickListener; "no" has no listener
 		// and just closes.
 		new AlertDialog.Builder(this)
 			.setTitle(resources.getString(R.string.update_now_label))
@@ -1785,7 +1785,7 @@ public class BusyBookActivity extends Activity
 			.setPositiveButton
 			(
 				resources.getString(R.string.yes), 
-				new ResetRangeClickListener(this)
+				new UpdateNowClickListener(this)
 			)
 		.setNegativeButton(resources.getString(R.string.no), null)
 			.show();
@@ -1984,7 +1984,7 @@ public class BusyBookActivity extends Activity
 		ImageButton dialOutButton = (ImageButton)findViewById(R.id.dialpadOnBtn);
 		// The dial pad opens through a listener that gets this activity and the application
 		// context.
-		dialOutButton.setOnClickListener(new ShowListModeClickListener
+		dialOutButton.setOnClickListener(new ShowDialPadClickListener
 		(
 			this,
 			mContext
@@ -1995,21 +1995,21 @@ public class BusyBookActivity extends Activity
 		// Each tab button has its own listener class bound to this activity.
 		allContactsButton.setOnClickListener
 		(
-			new SearchTabClickListener(this)
+			new AllContactsTabClickListener(this)
 		);
 		  
 		// The groups tab button is bound to R.id.padGroupsBtn.
 		groupsButton = (ImageButton)findViewById(R.id.padGroupsBtn);
-		// The groups button gets RecentTabClickListener.
-		groupsButton.setOnClickListener(new RecentTabClickListener(this));
+		// The groups button gets GroupsTabClickListener.
+		groupsButton.setOnClickListener(new GroupsTabClickListener(this));
 
 		bbContactsButton = (ImageButton)findViewById(R.id.padBBContactsBtn);
-		bbContactsButton.setOnClickListener(new FavoritesTabClickListener(this));
+		bbContactsButton.setOnClickListener(new BbContactsTabClickListener(this));
 
 		// The log tab button is bound to R.id.padLogBtn.
 		logButton = (ImageButton)findViewById(R.id.padLogBtn);
-		// The log button gets ActionClickListener.
-		logButton.setOnClickListener(new ActionClickListener
+		// The log button gets LogTabClickListener.
+		logButton.setOnClickListener(new LogTabClickListener
 		(
 			this
 		));
@@ -2020,9 +2020,9 @@ public class BusyBookActivity extends Activity
 		// field becomes empty or non-empty.
 		numFieldLayout = (LinearLayout)findViewById(R.id.numFieldTab);
 		
-		// This button closes the dial pad through ShowSearchModeClickListener.
+		// This button closes the dial pad through HideDialPadClickListener.
 		ImageButton vanishButton = (ImageButton)findViewById(R.id.num_hide_btn);
-		vanishButton.setOnClickListener(new ShowSearchModeClickListener
+		vanishButton.setOnClickListener(new HideDialPadClickListener
 		(
 			this,
 			mContext
@@ -2101,7 +2101,7 @@ public class BusyBookActivity extends Activity
 		ImageButton clearButton = (ImageButton)findViewById(R.id.num_del);
 		// The clear key uses a touch listener rather than a click listener, so press and release
 		// times can tell a short press from a long one.
-		clearButton.setOnTouchListener(new ClickKeyTouchListener
+		clearButton.setOnTouchListener(new ClearKeyTouchListener
 		(
 			this,
 			mContext

@@ -7,12 +7,12 @@ import android.view.View;
 import java.util.Calendar;
 
 // Listens for soft key events
-class ClickKeyTouchListener implements View.OnTouchListener
+class ClearKeyTouchListener implements View.OnTouchListener
 {
 	private final Context context;
 	final BusyBookActivity activity;
 	
-	ClickKeyTouchListener(BusyBookActivity dialer, Context c)
+	ClearKeyTouchListener(BusyBookActivity dialer, Context c)
 	{
 		activity = dialer;
 		context = c;

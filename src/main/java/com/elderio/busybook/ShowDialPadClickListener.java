@@ -3,11 +3,11 @@ package com.elderio.busybook;
 import android.content.Context;
 import android.view.View;
 
-class ShowListModeClickListener implements View.OnClickListener {
+class ShowDialPadClickListener implements View.OnClickListener {
     final BusyBookActivity activity;
     private final Context context;
 
-    ShowListModeClickListener(BusyBookActivity activity, Context context) {
+    ShowDialPadClickListener(BusyBookActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
     }

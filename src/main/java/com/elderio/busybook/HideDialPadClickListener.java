@@ -3,11 +3,11 @@ package com.elderio.busybook;
 import android.content.Context;
 import android.view.View;
 
-class ShowSearchModeClickListener implements View.OnClickListener {
+class HideDialPadClickListener implements View.OnClickListener {
     final BusyBookActivity activity;
     private final Context context;
 
-    ShowSearchModeClickListener(BusyBookActivity activity, Context context) {
+    HideDialPadClickListener(BusyBookActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
     }

@@ -2,10 +2,10 @@ package com.elderio.busybook;
 
 import android.view.View;
 
-class RecentTabClickListener implements View.OnClickListener {
+class GroupsTabClickListener implements View.OnClickListener {
     final BusyBookActivity activity;
 
-    RecentTabClickListener(BusyBookActivity activity) {
+    GroupsTabClickListener(BusyBookActivity activity) {
         this.activity = activity;
     }
 

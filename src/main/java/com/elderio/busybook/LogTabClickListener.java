@@ -2,15 +2,15 @@ package com.elderio.busybook;
 
 import android.view.View;
 
-class FavoritesTabClickListener implements View.OnClickListener {
+class LogTabClickListener implements View.OnClickListener {
     final BusyBookActivity activity;
 
-    FavoritesTabClickListener(BusyBookActivity activity) {
+    LogTabClickListener(BusyBookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.selectTab(302);
+        activity.selectTab(303);
     }
 }

@@ -2,10 +2,10 @@ package com.elderio.busybook;
 
 import android.content.DialogInterface;
 
-class ResetRangeClickListener implements DialogInterface.OnClickListener {
+class UpdateNowClickListener implements DialogInterface.OnClickListener {
     final BusyBookActivity activity;
 
-    ResetRangeClickListener(BusyBookActivity activity) {
+    UpdateNowClickListener(BusyBookActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.elderio.busybook;
 
 import android.view.View;
 
-class SearchTabClickListener implements View.OnClickListener {
+class AllContactsTabClickListener implements View.OnClickListener {
     final BusyBookActivity activity;
 
-    SearchTabClickListener(BusyBookActivity activity) {
+    AllContactsTabClickListener(BusyBookActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.elderio.busybook;
 import android.app.Dialog;
 import android.view.View;
 
-class InviteEmailClickListener implements View.OnClickListener {
+class SendMessageClickListener implements View.OnClickListener {
     final BusyBookActivity activity;
     private final Dialog dialog;
 
-    InviteEmailClickListener(BusyBookActivity activity, Dialog dialog) {
+    SendMessageClickListener(BusyBookActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,15 +2,15 @@ package com.elderio.busybook;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class BbContactsTabClickListener implements View.OnClickListener {
     final BusyBookActivity activity;
 
-    ActionClickListener(BusyBookActivity activity) {
+    BbContactsTabClickListener(BusyBookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.selectTab(303);
+        activity.selectTab(302);
     }
 }
