@@ -11,6 +11,6 @@ class UpdateNowClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.loadContactPage(0, 2147483646);
+        activity.loadContactPage(0, Integer.MAX_VALUE - 1);
     }
 }
