@@ -4,25 +4,25 @@ import android.os.AsyncTask;
 
 class RegisterTask extends AsyncTask {
     final BusyBookActivity activity;
-    private String key;
-    private int mode;
-    private String value;
-    private String tag;
+    private String phone;
+    private int availability;
+    private String statusLine;
+    private String statusText;
 
-    public RegisterTask(BusyBookActivity activity, String key, int mode, String value, String tag) {
+    public RegisterTask(BusyBookActivity activity, String phone, int availability, String statusLine, String statusText) {
         this.activity = activity;
-        this.key = key;
-        this.mode = mode;
-        this.value = value;
-        this.tag = tag;
+        this.phone = phone;
+        this.availability = availability;
+        this.statusLine = statusLine;
+        this.statusText = statusText;
     }
 
-    protected String submitRequest(String... params) {
-        BusyBookActivity.contactSync.updateContactStatus(key, mode, value, tag);
+    protected String saveStatus(String... params) {
+        BusyBookActivity.contactSync.updateContactStatus(phone, availability, statusLine, statusText);
         return null;
     }
 
-    protected void finishRequest(String resp) {
+    protected void onStatusSaved(String result) {
         activity.refreshLastUpdate();
         DialerHelper.netBusy = false;
         activity.fadeContent(true);
@@ -30,11 +30,11 @@ class RegisterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return submitRequest((String[]) params);
+        return saveStatus((String[]) params);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        finishRequest((String) result);
+        onStatusSaved((String) result);
     }
 }
