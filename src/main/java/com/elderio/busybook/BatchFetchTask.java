@@ -48,12 +48,11 @@ class BatchFetchTask extends AsyncTask {
                 activity.updateStatusView(DialerHelper.getSelectedPos());
             }
             
-            RegisterTask regTask= new RegisterTask(
+            new RegisterTask(
             activity, activity.contactList.get((Integer)indices.get(0)).getPhone(), 
             activity.contactList.get((Integer)indices.get(0)).getAvailability(), 
             activity.contactList.get((Integer)indices.get(0)).getStatusLine(), 
-            activity.contactList.get((Integer)indices.get(0)).getStatusText());
-            regTask.execute(new String [] {""});
+            activity.contactList.get((Integer)indices.get(0)).getStatusText()).execute(new String [] {""});
         }
         else {
             DialerHelper.netBusy = false;

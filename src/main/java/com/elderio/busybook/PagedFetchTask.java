@@ -59,15 +59,13 @@ class PagedFetchTask extends AsyncTask {
                 activity.contactAdapter.setRangeFlags(start,start+50-1,true,true);
                 activity.contactAdapter.setRangeFlags(start+50,end,true,false);
                 activity.contactAdapter.notifyDataSetChanged();
-                PagedFetchTask pftask = new PagedFetchTask(activity, start, end);
-                pftask.execute(new String [] {""});
+                new PagedFetchTask(activity, start, end).execute(new String [] {""});
             }
         }
         else if ( result.equals("FINISHED") ) {
             activity.contactAdapter.notifyDataSetChanged();
             activity.setWindowTitle(activity.resources.getString(R.string.saving_to_database));
-            SaveContactsTask sftask = new SaveContactsTask(activity);
-            sftask.execute(new String [] {""});
+            new SaveContactsTask(activity).execute(new String [] {""});
             
         }
         else {
