@@ -958,7 +958,7 @@ public class BusyBookActivity extends Activity
 	   
 	   /* Obtaining some parts of dialog layout */
 	   phoneEdit = (EditText)dialog.findViewById(R.id.PhoneNumberEdit);
-	   // The e-mail field is filled from DialerHelper.getLabel and saved back under the "userMail"
+	   // The e-mail field is filled from DialerHelper.getEmail and saved back under the "userMail"
 	   // key.
 	   emailEdit = (EditText)dialog.findViewById(R.id.UserMailEdit);
 
@@ -967,7 +967,7 @@ public class BusyBookActivity extends Activity
 	   // Pre-fills from DialerHelper, which loadPreferences fills from the "numPrefix", "userNum" and
 	   // "userMail" keys.
 	   phoneEdit.setText(DialerHelper.getNumber());
-	   emailEdit.setText(DialerHelper.getLabel());
+	   emailEdit.setText(DialerHelper.getEmail());
 
 	   /* Applying the listener of the OK button */
 	   okButton.setOnClickListener(new ProfileSaveListener
@@ -1338,7 +1338,7 @@ public class BusyBookActivity extends Activity
 		if (DialerHelper.getSearchMode())
 		{
 			/* Filter mode depends on the current tab and input mode */
-			if (DialerHelper.getDelay()==300)
+			if (DialerHelper.getCurrentTab()==300)
 			{
 				// Filter mode comes from the tab code and the input mode: tab 300 uses 1 or 2, tab
 				// 301 uses 3 or 4, tab 302 uses 5 or 6, the odd number when DialerHelper.getAbcMode()
@@ -1355,9 +1355,9 @@ public class BusyBookActivity extends Activity
 					contactAdapter.getFilter().filter(newVal);
 				}
 			}	
-			// Separate ifs rather than else-if; only one can match because DialerHelper.getDelay()
+			// Separate ifs rather than else-if; only one can match because DialerHelper.getCurrentTab()
 			// holds a single tab code.
-			if (DialerHelper.getDelay()==301)
+			if (DialerHelper.getCurrentTab()==301)
 			{
 				if (DialerHelper.getAbcMode())
 				{
@@ -1371,7 +1371,7 @@ public class BusyBookActivity extends Activity
 				}
 			}
 			// Tab 302 uses filter modes 5 and 6.
-			if (DialerHelper.getDelay()==302)
+			if (DialerHelper.getCurrentTab()==302)
 			{
 				if (DialerHelper.getAbcMode())
 				{
@@ -1411,7 +1411,7 @@ public class BusyBookActivity extends Activity
 		DialerHelper.setCountryCode(StatusSettings.getString("numPrefix", ""));
 		// Missing profile values default to "", which makes onCreate show the settings dialog.
 		DialerHelper.setNumber(StatusSettings.getString("userNum", ""));
-		DialerHelper.setLabel(StatusSettings.getString("userMail", ""));
+		DialerHelper.setEmail(StatusSettings.getString("userMail", ""));
 		
 		// Status defaults to 0, which updateStatusView treats as unknown.
 		DialerHelper.setSelectedPos(StatusSettings.getInt("userStatus", 0));
@@ -1461,7 +1461,7 @@ public class BusyBookActivity extends Activity
 		DialerHelper.setAbcMode	 (StatusSettings.getBoolean("isNumMode", true));
 		DialerHelper.setSearchMode(StatusSettings.getBoolean("isSearchMode", true));
 		// -1 is the default for the saved group index, used by the groups tab.
-		DialerHelper.setPressedKey(StatusSettings.getInt	 ("selGroupIndex", -1));
+		DialerHelper.setSelectedGroup(StatusSettings.getInt	 ("selGroupIndex", -1));
 	}
 	
 	/* Shows a small transient message */
@@ -1488,7 +1488,7 @@ public class BusyBookActivity extends Activity
 		// The profile fields go back under the keys loadPreferences reads them from.
 		editor.putString("numPrefix", DialerHelper.getCountryCode());
 		editor.putString("userNum", DialerHelper.getNumber());
-		editor.putString("userMail",  DialerHelper.getLabel());
+		editor.putString("userMail",  DialerHelper.getEmail());
 
 		/* Current status and timestamps */		
 		editor.putInt	("userStatus", DialerHelper.getSelectedPos());
@@ -1534,7 +1534,7 @@ public class BusyBookActivity extends Activity
 		editor.putBoolean("isNumMode", DialerHelper.getAbcMode());
 		editor.putBoolean("isSearchMode", DialerHelper.getSearchMode());
 		// Stores the group index that selectTab passes to the adapter for the groups tab.
-		editor.putInt    ("selGroupIndex", DialerHelper.getPressedKey());
+		editor.putInt    ("selGroupIndex", DialerHelper.getSelectedGroup());
 		
 		/* Submitting changes */
 		editor.commit();
@@ -1547,7 +1547,7 @@ public class BusyBookActivity extends Activity
 		if (!DialerHelper.netBusy)
 		{
 			// The tab code is kept in DialerHelper so updateDialState can pick the filter mode for it.
-			DialerHelper.setDelay(currTab);
+			DialerHelper.setCurrentTab(currTab);
 			
 			/* The active tab gets the highlighted drawable */
 			int onAll  = currTab==300 ? R.drawable.tab_btn_all_a 	: R.drawable.tab_btn_all_i;
@@ -1596,10 +1596,10 @@ public class BusyBookActivity extends Activity
 
 				// The adapter is told the group before the filter runs, and the panel shows that
 				// group's name.
-				contactAdapter.setGroupIndex(DialerHelper.getPressedKey());
+				contactAdapter.setGroupIndex(DialerHelper.getSelectedGroup());
 
 				// The group name comes from the adapter for the same saved index.
-				groupNameText.setText(contactAdapter.getGroupName(DialerHelper.getPressedKey()));
+				groupNameText.setText(contactAdapter.getGroupName(DialerHelper.getSelectedGroup()));
 				contactAdapter.setFilterMode(4);
 				contactAdapter.getFilter().filter("");
 
@@ -2426,7 +2426,7 @@ public class BusyBookActivity extends Activity
 		/* Settings dialog until the profile is complete, otherwise status display and contact loading */
 		if (DialerHelper.getCountryCode().length()==0 ||
 			DialerHelper.getNumber()	  .length()==0 ||
-			DialerHelper.getLabel()		  .length()==0)
+			DialerHelper.getEmail()		  .length()==0)
 				showSettingsDialog();
 		else
 		{

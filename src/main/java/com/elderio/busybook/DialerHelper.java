@@ -18,15 +18,15 @@ public class DialerHelper
 	static private String mapFrom = null, mapTo = null;
 	static private String	countryCode	= "";
 	static private String	number		= ""; 
-	static private String	label		= ""; 
+	static private String	email		= ""; 
 	static private int		position	= 0;
 	static private String	text		= "";
 	
 	static private Boolean soundOn = true;
 	static private boolean abcMode = true;
 	static private boolean searchMode = true;
-	static private int delay = 300;
-	static private int pressedKey = -1;
+	static private int currentTab = 300;
+	static private int selectedGroup = -1;
 	static private String slot1 = "";
 	static private String slot2 = "";
 	static private String slot3 = "";
@@ -299,38 +299,38 @@ public class DialerHelper
 	}
 
 	
-	static public	void setDelay(int keyPressDelay)
+	static public	void setCurrentTab(int tab)
 	{
-		delay = keyPressDelay;
+		currentTab = tab;
 	}
 	
 	
-	static public	int getDelay()
+	static public	int getCurrentTab()
 	{
-		return delay;
+		return currentTab;
 	}
 	
 	
-	static public	void setPressedKey(int key)
+	static public	void setSelectedGroup(int group)
 	{
-		pressedKey = key;
+		selectedGroup = group;
 	}
 	
 	
-	static public	int getPressedKey()
+	static public	int getSelectedGroup()
 	{
-		return pressedKey;
+		return selectedGroup;
 	}
 	
 	
-	static public void	setLabel(String newLabel)
+	static public void	setEmail(String newEmail)
 	{
-		label = newLabel;
+		email = newEmail;
 	}
 
-	static public	String getLabel()
+	static public	String getEmail()
 	{
-		return label;
+		return email;
 	}
 	
 	

@@ -12,10 +12,10 @@ class GroupChoiceDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Item 0 is "all contacts", so group indices are shifted by one
-        DialerHelper.setPressedKey(i - 1);
-        owner.activity.contactAdapter.setGroupIndex(DialerHelper.getPressedKey());
+        DialerHelper.setSelectedGroup(i - 1);
+        owner.activity.contactAdapter.setGroupIndex(DialerHelper.getSelectedGroup());
         owner.activity.groupNameText.setText(
-                owner.activity.contactAdapter.getGroupName(DialerHelper.getPressedKey()));
+                owner.activity.contactAdapter.getGroupName(DialerHelper.getSelectedGroup()));
         owner.activity.contactAdapter.setFilterMode(4);
         owner.activity.contactAdapter.getFilter().filter("");
         dialogInterface.dismiss();

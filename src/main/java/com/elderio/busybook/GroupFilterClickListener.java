@@ -16,8 +16,8 @@ class GroupFilterClickListener implements View.OnClickListener {
             activity.showToast(R.string.net_in_progress);
             return;
         }
-        if (DialerHelper.getPressedKey() >= activity.contactAdapter.groups.size()) {
-            DialerHelper.setPressedKey(-1);
+        if (DialerHelper.getSelectedGroup() >= activity.contactAdapter.groups.size()) {
+            DialerHelper.setSelectedGroup(-1);
         }
         CharSequence[] items = new CharSequence[activity.contactAdapter.groups.size() + 1];
         items[0] = activity.resources.getString(R.string.all_contacts);
@@ -26,7 +26,7 @@ class GroupFilterClickListener implements View.OnClickListener {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.resources.getString(R.string.b_tab_btn_groups));
-        builder.setSingleChoiceItems(items, DialerHelper.getPressedKey() + 1, new GroupChoiceDialogListener(this));
+        builder.setSingleChoiceItems(items, DialerHelper.getSelectedGroup() + 1, new GroupChoiceDialogListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -29,7 +29,7 @@ class ProfileSaveListener implements View.OnClickListener {
         } else {
             DialerHelper.setCountryCode(activity.prefixText.getText().toString());
             DialerHelper.setNumber(activity.phoneEdit.getText().toString());
-            DialerHelper.setLabel(activity.emailEdit.getText().toString());
+            DialerHelper.setEmail(activity.emailEdit.getText().toString());
             activity.savePreferences();
             activity.showToast(R.string.profile_saved);
             activity.updateStatusView(DialerHelper.getSelectedPos());

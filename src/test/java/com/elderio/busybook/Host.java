@@ -49,7 +49,7 @@ final class Host
 	static void stage() throws Exception
 	{
 		DialerHelper.netBusy = false;
-		DialerHelper.setDelay(300);
+		DialerHelper.setCurrentTab(300);
 		PhoneDataProvider.install(Arrays.asList(ROWS));
 		StatusServiceStub.start();
 		StatusServiceStub.statuses.clear();

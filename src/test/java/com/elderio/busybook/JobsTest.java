@@ -189,7 +189,7 @@ public class JobsTest
 		assertEquals("Error", shadowOf(error).getTitle().toString());
 		assertFalse(DialerHelper.netBusy);
 		activity.findViewById(R.id.padBBContactsBtn).performClick();
-		assertEquals(302, DialerHelper.getDelay());
+		assertEquals(302, DialerHelper.getCurrentTab());
 	}
 
 	@Test
@@ -482,7 +482,7 @@ public class JobsTest
 		DialerHelper.setSlot("Gone fishing", 2);
 		DialerHelper.setGridItem("Back at five", 3, 2);
 		DialerHelper.setSelectedPos(2);
-		DialerHelper.setPressedKey(1);
+		DialerHelper.setSelectedGroup(1);
 		activity.findViewById(R.id.dialpadOnBtn).performClick();
 		activity.findViewById(R.id.num_123abc_btn).performClick();
 		activity.findViewById(R.id.num_sound_btn).performClick();
@@ -496,9 +496,9 @@ public class JobsTest
 		assertEquals("Back at five", DialerHelper.getGridItem(3, 2));
 		assertFalse(DialerHelper.getAbcMode());
 		assertFalse(DialerHelper.getSoundOn());
-		assertEquals(1, DialerHelper.getPressedKey());
+		assertEquals(1, DialerHelper.getSelectedGroup());
 		assertEquals(FULL, DialerHelper.getFullNumber());
-		assertEquals("me@example.org", DialerHelper.getLabel());
+		assertEquals("me@example.org", DialerHelper.getEmail());
 	}
 
 	@Test
@@ -510,7 +510,7 @@ public class JobsTest
 
 		activity.findViewById(R.id.padBBContactsBtn).performClick();
 		assertEquals("Please wait until the update finishes", toast());
-		assertEquals(300, DialerHelper.getDelay());
+		assertEquals(300, DialerHelper.getCurrentTab());
 		org.robolectric.shadows.ShadowToast.reset();
 		press(activity.findViewById(R.id.num5_btn), 0);
 		assertEquals("Please wait until the update finishes", toast());
