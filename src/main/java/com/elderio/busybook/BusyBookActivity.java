@@ -80,7 +80,7 @@ public class BusyBookActivity extends Activity
 	 * belong to keys 201 to 209, 9 to key 211, 10 to key 200 and 11 to key 210, as mapped in
 	 * handleKeyPress.
 	 */
-	public static final String [] groupNames = new String [12];
+	public static final String [] keySymbols = new String [12];
 	/**
 	 * Index of the last dial key pressed in letter mode; -1 means none yet, so the first press
 	 * always starts a new tap cycle.
@@ -436,7 +436,7 @@ public class BusyBookActivity extends Activity
 	{
 		/* Looking for a respective group index for the pressed key */
 		int arrayIndex = -1;
-		// Maps the raw key codes 201 to 209 onto indices 0 to 8 of groupNames; any code not listed
+		// Maps the raw key codes 201 to 209 onto indices 0 to 8 of keySymbols; any code not listed
 		// leaves arrayIndex at -1 and the key does nothing except refresh the field background.
 		if (keyCode==201) arrayIndex = 0;
 		if (keyCode==202) arrayIndex = 1;
@@ -453,7 +453,7 @@ public class BusyBookActivity extends Activity
 		// Key 200 uses index 10 and key 210 index 11, so the index order does not follow the code
 		// order.
 		if (keyCode==200) 	 arrayIndex = 10;
-		// Index 12 is outside groupNames and is excluded from the symbol block by the < 12 test;
+		// Index 12 is outside keySymbols and is excluded from the symbol block by the < 12 test;
 		// it is handled only by the clear-key block below.
 		if (keyCode==210) 	 arrayIndex = 11;
 
@@ -465,7 +465,7 @@ public class BusyBookActivity extends Activity
 			arrayIndex<12)
 		{
 			/* Obtaining the string associated with a pressed key */
-			String groupString  = groupNames[arrayIndex];
+			String symbols  = keySymbols[arrayIndex];
 
 			/* Numeric mode: one symbol per press */
 			if (DialerHelper.getAbcMode())
@@ -485,12 +485,12 @@ public class BusyBookActivity extends Activity
 					// For example, a 300 ms press appends charAt(0) and a 700 ms press appends
 					// charAt(1).
 					if (delta<500)
-						dialString += groupString.charAt(0);
+						dialString += symbols.charAt(0);
 					else
-						dialString += groupString.charAt(1);
+						dialString += symbols.charAt(1);
 				}
 				else
-					dialString += groupString.charAt(0);
+					dialString += symbols.charAt(0);
 				
 				// Writing the field before updateDialState matters, because updateDialState reads
 				// dialText when passed null.
@@ -510,7 +510,7 @@ public class BusyBookActivity extends Activity
 
 				/* Tap cycle is interrupted by switching to another pad key */
 				if (lastKeyIndex!=arrayIndex ||
-					groupString.length()<2) 
+					symbols.length()<2) 
 					lastSymbolTime = 0;
 				// Switching keys, or pressing a key with only one symbol, resets lastSymbolTime to
 				// 0 above, so the next short tap opens a new cycle instead of overwriting the
@@ -522,7 +522,7 @@ public class BusyBookActivity extends Activity
 				{
 					// A press of 500 ms or more appends the key's first symbol and closes any open
 					// cycle.
-					dialString += groupString.charAt(0);
+					dialString += symbols.charAt(0);
 					// Clearing the time means a short tap after a long press starts a fresh cycle
 					// rather than replacing the appended symbol.
 					lastSymbolTime = 0;
@@ -542,12 +542,12 @@ public class BusyBookActivity extends Activity
 						
 						// A one-symbol key wraps to index 0 at once, so it always appends its only
 						// symbol.
-						if (groupString.length()<=tapCycleIndex)
+						if (symbols.length()<=tapCycleIndex)
 							tapCycleIndex = 0;
 
 						// The first tap of a cycle appends a character; later taps in the same
 						// cycle replace it.
-						dialString += groupString.charAt(tapCycleIndex);
+						dialString += symbols.charAt(tapCycleIndex);
 					}
 					/* Starting a new cycle after a pause */
 					else
@@ -560,12 +560,12 @@ public class BusyBookActivity extends Activity
 							lastSymbolTime = endMs;
 							tapCycleIndex  = 1;
 							
-							if (groupString.length()<=tapCycleIndex)
+							if (symbols.length()<=tapCycleIndex)
 								tapCycleIndex = 0;
 
 							// For a three-symbol key, taps spaced more than a second apart
 							// therefore append the symbol at index 1 each time.
-							dialString += groupString.charAt(tapCycleIndex);
+							dialString += symbols.charAt(tapCycleIndex);
 						}
 						/* Remaining within the current cycle */
 						else
@@ -577,7 +577,7 @@ public class BusyBookActivity extends Activity
 							// Advances and wraps: for a three-symbol key, quick taps select
 							// indices 1, 2, 0, 1 and so on.
 							tapCycleIndex++;
-							if (groupString.length()<=tapCycleIndex)
+							if (symbols.length()<=tapCycleIndex)
 								tapCycleIndex = 0;
 							
 							// Removes the character appended by the previous tap so the new symbol
@@ -588,7 +588,7 @@ public class BusyBookActivity extends Activity
 
 							// The selected symbol is written back into the same position in the
 							// field.
-							dialString += groupString.charAt(tapCycleIndex);
+							dialString += symbols.charAt(tapCycleIndex);
 						}
 					}
 				}
@@ -1881,23 +1881,23 @@ public class BusyBookActivity extends Activity
 		logEntries = new ArrayList();
 		
 		/* Symbols of the dial pad keys, used in handleKeyPress() method */
-		groupNames[0] = resources.getString(R.string.ch_group_1);
+		keySymbols[0] = resources.getString(R.string.ch_group_1);
 		// Fills the static key table; handleKeyPress reads it, so it must be set before the pad is
 		// used.
-		groupNames[1] = resources.getString(R.string.ch_group_2);
-		groupNames[2] = resources.getString(R.string.ch_group_3);
-		groupNames[3] = resources.getString(R.string.ch_group_4);
-		groupNames[4] = resources.getString(R.string.ch_group_5);
-		groupNames[5] = resources.getString(R.string.ch_group_6);
-		groupNames[6] = resources.getString(R.string.ch_group_7);
-		groupNames[7] = resources.getString(R.string.ch_group_8);
-		groupNames[8] = resources.getString(R.string.ch_group_9);
+		keySymbols[1] = resources.getString(R.string.ch_group_2);
+		keySymbols[2] = resources.getString(R.string.ch_group_3);
+		keySymbols[3] = resources.getString(R.string.ch_group_4);
+		keySymbols[4] = resources.getString(R.string.ch_group_5);
+		keySymbols[5] = resources.getString(R.string.ch_group_6);
+		keySymbols[6] = resources.getString(R.string.ch_group_7);
+		keySymbols[7] = resources.getString(R.string.ch_group_8);
+		keySymbols[8] = resources.getString(R.string.ch_group_9);
 		
 		// Index 9 comes from the star key string, 10 from the zero key string and 11 from the
 		// cross key string, matching key codes 211, 200 and 210.
-		groupNames[9]  = resources.getString(R.string.ch_group_star);
-		groupNames[10] = resources.getString(R.string.ch_group_0);
-		groupNames[11] = resources.getString(R.string.ch_group_cross);
+		keySymbols[9]  = resources.getString(R.string.ch_group_star);
+		keySymbols[10] = resources.getString(R.string.ch_group_0);
+		keySymbols[11] = resources.getString(R.string.ch_group_cross);
           
 		/* Persisting status bar icon. Evaluate a new instance of the return notification */
 		NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -2191,7 +2191,7 @@ public class BusyBookActivity extends Activity
 		));
 		
 		ImageButton numCrossButton = (ImageButton)findViewById(R.id.num_cross_btn);
-		// The cross key uses the last listener class; its symbols come from groupNames index 11.
+		// The cross key uses the last listener class; its symbols come from keySymbols index 11.
 		numCrossButton.setOnTouchListener(new CrossKeyTouchListener
 		(
 			this,
