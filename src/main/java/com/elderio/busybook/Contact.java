@@ -12,7 +12,7 @@ public class Contact {
     private boolean checked;
     private int availability;
     private long id; 
-    private ArrayList callIds;
+    private ArrayList groupIds;
     private int callType;
     private long lastContactTime;
     private long lastUpdateTime;
@@ -24,8 +24,8 @@ public class Contact {
         availability = -1;
         statusLine = "";
         statusText = "";
-        callIds = new ArrayList();
-        callIds.clear();
+        groupIds = new ArrayList();
+        groupIds.clear();
         callType = -1;
         lastContactTime = 0L;
         lastUpdateTime = 0L;
@@ -41,17 +41,17 @@ public class Contact {
         statusText = t;
         pending = false;
         checked = false;
-        callIds = new ArrayList();
-        callIds.clear();
+        groupIds = new ArrayList();
+        groupIds.clear();
         callType = -1;
     }
 
-    public int getCallCount() {
-        return (callIds.size());
+    public int getGroupCount() {
+        return (groupIds.size());
     }
 
-    public long getCallId(int index) {
-        return ((Long)callIds.get(index)).longValue();
+    public long getGroupId(int index) {
+        return ((Long)groupIds.get(index)).longValue();
     }
 
     public void setId(long i)
@@ -64,10 +64,10 @@ public class Contact {
         name = n;
     }
     
-    public void setCallIds(ArrayList cids)
+    public void setGroupIds(ArrayList gids)
     {
-        callIds.clear();
-        callIds.addAll(cids);
+        groupIds.clear();
+        groupIds.addAll(gids);
     }
 
     public void setPending(boolean p)

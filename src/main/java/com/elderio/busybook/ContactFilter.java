@@ -66,8 +66,8 @@ class ContactFilter extends Filter
                         if( groupIndex>-1 && groupIndex < adapter.groups.size()){
                             groupFound=false;
                             for (int j=0;j<((ContactGroup)adapter.groups.get(groupIndex)).getIdCount() && !groupFound; ++j) {
-                                for(int k=0;k<check.getCallCount() && !groupFound; ++k) {
-                                    groupFound= check.getCallId(k)==((ContactGroup)adapter.groups.get(groupIndex)).getId(j);
+                                for(int k=0;k<check.getGroupCount() && !groupFound; ++k) {
+                                    groupFound= check.getGroupId(k)==((ContactGroup)adapter.groups.get(groupIndex)).getId(j);
                                 }
                             }    
                         }
@@ -80,8 +80,8 @@ class ContactFilter extends Filter
                         if( groupIndex>-1 && groupIndex<adapter.groups.size()){
                             groupFound=false;
                             for (int j=0;j<((ContactGroup)adapter.groups.get(groupIndex)).getIdCount() && !groupFound; ++j) {
-                                for(int k=0;k<check.getCallCount() && !groupFound; ++k) {
-                                    groupFound= check.getCallId(k)==((ContactGroup)adapter.groups.get(groupIndex)).getId(j);
+                                for(int k=0;k<check.getGroupCount() && !groupFound; ++k) {
+                                    groupFound= check.getGroupId(k)==((ContactGroup)adapter.groups.get(groupIndex)).getId(j);
                                 }
                             }
                         }

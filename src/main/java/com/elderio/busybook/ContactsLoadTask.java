@@ -78,12 +78,12 @@ class ContactsLoadTask extends AsyncTask {
         Contact c = new Contact(id, name, fullNumber, availability, statusLine, statusUpdate);
         Contact existing = BusyBookActivity.contactSync.findContactByPhone(fullNumber);
         if (existing == null) {
-            c.setCallIds(activity.getContactGroups(Long.valueOf(c.getId())));
+            c.setGroupIds(activity.getContactGroups(Long.valueOf(c.getId())));
             activity.contactList.add(c);
             BusyBookActivity.contactSync.insertContact(c);
         } else {
             existing.setName(name);
-            existing.setCallIds(activity.getContactGroups(Long.valueOf(existing.getId())));
+            existing.setGroupIds(activity.getContactGroups(Long.valueOf(existing.getId())));
             activity.contactList.add(existing);
         }
         count++;

@@ -143,8 +143,8 @@ public class JobsTest
 		assertEquals("Anna Adams,Ben Brown,Carla Cruz,Me Myself", names(activity));
 		assertEquals("+441632960001", row(activity, "Anna Adams").getPhone());
 		assertEquals("+441632960003", row(activity, "Carla Cruz").getPhone());
-		assertEquals(1, row(activity, "Anna Adams").getCallCount());
-		assertEquals(1L, row(activity, "Anna Adams").getCallId(0));
+		assertEquals(1, row(activity, "Anna Adams").getGroupCount());
+		assertEquals(1L, row(activity, "Anna Adams").getGroupId(0));
 		assertEquals(2, row(activity, "Ben Brown").getAvailability());
 		assertEquals("Out for lunch", row(activity, "Ben Brown").getStatusLine());
 		assertNotNull(BusyBookActivity.contactSync.findContactByPhone("+441632960001"));

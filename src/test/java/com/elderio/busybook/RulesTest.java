@@ -107,9 +107,9 @@ public class RulesTest
 		items.add(new Contact(1, "Anna Adams", "+441632960001", 1, "", ""));
 		items.add(new Contact(3, "Ábel Bakó", "+361555123456", -1, "", ""));
 		items.add(new Contact(2, "Ben Brown", "+441632960002", 3, "", ""));
-		items.get(0).setCallIds(new ArrayList<>(Arrays.asList(7L)));
-		items.get(1).setCallIds(new ArrayList<>(Arrays.asList(9L, 7L)));
-		items.get(2).setCallIds(new ArrayList<>(Arrays.asList(8L)));
+		items.get(0).setGroupIds(new ArrayList<>(Arrays.asList(7L)));
+		items.get(1).setGroupIds(new ArrayList<>(Arrays.asList(9L, 7L)));
+		items.get(2).setGroupIds(new ArrayList<>(Arrays.asList(8L)));
 		ContactListAdapter2 adapter = new ContactListAdapter2(activity, BusyBookActivity.contactRowLayoutId, items);
 		ContactGroup family = new ContactGroup();
 		family.setName("Family");
