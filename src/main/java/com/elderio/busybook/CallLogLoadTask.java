@@ -34,7 +34,7 @@ class CallLogLoadTask extends AsyncTask {
             }
             c.setCallType(callType);
             c.setLastContactTime(callDate);
-            c.setLastUpdateTime(callDuration);
+            c.setCallDuration(callDuration);
             activity.logEntries.add(c);
             count++;
         }

@@ -15,7 +15,7 @@ public class Contact {
     private ArrayList groupIds;
     private int callType;
     private long lastContactTime;
-    private long lastUpdateTime;
+    private long callDuration;
 
     public Contact()
     {
@@ -28,7 +28,7 @@ public class Contact {
         groupIds.clear();
         callType = -1;
         lastContactTime = 0L;
-        lastUpdateTime = 0L;
+        callDuration = 0L;
     }
 
     public Contact(long i, String n, String p, int a, String l, String t)
@@ -108,8 +108,8 @@ public class Contact {
         callType = t;
     }
     
-    public void setLastUpdateTime(long l) {
-        lastUpdateTime = l;
+    public void setCallDuration(long l) {
+        callDuration = l;
     }
     
     public void setStatusText(String t)
