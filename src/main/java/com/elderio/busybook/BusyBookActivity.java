@@ -156,9 +156,9 @@ public class BusyBookActivity extends Activity
 	 * Shared list adapter; selectTab and updateDialState switch its filter mode and filter string,
 	 * and fetchPhoneContacts runs in onCreate only while it is still null.
 	 */
-	ContactListAdapter2 contactAdapter = null;	// Visual representation of contacts loaded to the interface
+	ContactsAdapter contactAdapter = null;	// Visual representation of contacts loaded to the interface
 	ContactsDatabase contactStore   = null;
-	ContactListAdapter callLogAdapter = null;	// call log tab, built by CallLogLoadTask
+	CallLogAdapter callLogAdapter = null;	// call log tab, built by CallLogLoadTask
 	BusyBookActivity selfRef	 = null;	// reference to the activity object
 	/**
 	 * The most recently shown progress dialog; each show replaces the reference, so

@@ -42,7 +42,7 @@ class CallLogLoadTask extends AsyncTask {
             calls.close();
         }
         if (activity.callLogAdapter == null) {
-            activity.callLogAdapter = new ContactListAdapter(activity.selfRef,
+            activity.callLogAdapter = new CallLogAdapter(activity.selfRef,
                     BusyBookActivity.contactRowLayoutId, activity.logEntries);
         } else {
             activity.callLogAdapter.setItems(activity.logEntries);

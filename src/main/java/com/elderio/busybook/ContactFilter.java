@@ -7,12 +7,12 @@ import java.util.ArrayList;
 // Filters contacts by name/phone text, by group and by availability, depending on the filter mode
 class ContactFilter extends Filter
     {
-        final ContactListAdapter2 adapter;
+        final ContactsAdapter adapter;
         private int filterMode;
         private int groupIndex;
         private int lastQueryLength = 0;
  
-        ContactFilter(ContactListAdapter2 adapter)
+        ContactFilter(ContactsAdapter adapter)
         {
             super();
             this.adapter = adapter;

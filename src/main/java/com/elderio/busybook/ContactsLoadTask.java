@@ -56,7 +56,7 @@ class ContactsLoadTask extends AsyncTask {
                 }
             }
         }
-        activity.contactAdapter = new ContactListAdapter2(activity.selfRef,
+        activity.contactAdapter = new ContactsAdapter(activity.selfRef,
                 BusyBookActivity.contactRowLayoutId, activity.contactList);
         activity.contactAdapter.loadGroups();
         return "DONE";

@@ -100,7 +100,7 @@ public class RulesTest
 	}
 
 	/** Contacts for the filter, by name: Anna (Family, free), Ábel (Family, not fetched), Ben (Coworkers, busy). */
-	private static ContactListAdapter2 filterAdapter() throws Exception
+	private static ContactsAdapter filterAdapter() throws Exception
 	{
 		BusyBookActivity activity = start();
 		ArrayList<Contact> items = new ArrayList<>();
@@ -110,7 +110,7 @@ public class RulesTest
 		items.get(0).setGroupIds(new ArrayList<>(Arrays.asList(7L)));
 		items.get(1).setGroupIds(new ArrayList<>(Arrays.asList(9L, 7L)));
 		items.get(2).setGroupIds(new ArrayList<>(Arrays.asList(8L)));
-		ContactListAdapter2 adapter = new ContactListAdapter2(activity, BusyBookActivity.contactRowLayoutId, items);
+		ContactsAdapter adapter = new ContactsAdapter(activity, BusyBookActivity.contactRowLayoutId, items);
 		ContactGroup family = new ContactGroup();
 		family.setName("Family");
 		family.addId(7);
@@ -122,7 +122,7 @@ public class RulesTest
 	/** Runs ContactFilter's matching on its own, without the filter thread. */
 	private static class Probe extends ContactFilter
 	{
-		Probe(ContactListAdapter2 adapter)
+		Probe(ContactsAdapter adapter)
 		{
 			super(adapter);
 		}
@@ -137,7 +137,7 @@ public class RulesTest
 		}
 	}
 
-	private static String filtered(ContactListAdapter2 adapter, int mode, int group, String text)
+	private static String filtered(ContactsAdapter adapter, int mode, int group, String text)
 	{
 		return new Probe(adapter).run(mode, group, text);
 	}
@@ -145,7 +145,7 @@ public class RulesTest
 	@Test
 	public void filterModesMatchNumberNameGroupAndStatus() throws Exception
 	{
-		ContactListAdapter2 adapter = filterAdapter();
+		ContactsAdapter adapter = filterAdapter();
 		assertEquals("Anna Adams,Ben Brown", filtered(adapter, 1, -1, "+44"));
 		assertEquals("", filtered(adapter, 1, -1, "brown"));
 		assertEquals("Ábel Bakó,Ben Brown", filtered(adapter, 2, -1, "B"));
@@ -169,7 +169,7 @@ public class RulesTest
 	@Test
 	public void statusQueryFillsKnownUsersClearsUnknownOnesAndReportsFailures() throws Exception
 	{
-		ContactListAdapter2 adapter = filterAdapter();
+		ContactsAdapter adapter = filterAdapter();
 		Contact abel = (Contact) adapter.visibleContacts.get(1), ben = (Contact) adapter.visibleContacts.get(2);
 		StatusServiceStub.statuses.put("+361555123456", new String[] {"2", "Bent \"quote\""});
 		abel.setChecked(true);

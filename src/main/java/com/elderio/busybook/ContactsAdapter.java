@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class ContactListAdapter2 extends ArrayAdapter{
+public class ContactsAdapter extends ArrayAdapter{
     
     int layoutResId;
     Context context;
@@ -46,7 +46,7 @@ public class ContactListAdapter2 extends ArrayAdapter{
     ArrayList visibleContacts;
     private final String[] defaultGroupNames = new String[]{"Favorite_","My Contacts","Starred in Android","Frequent Contacts"};
     
-    public ContactListAdapter2(Context context, int textViewResourceId, ArrayList items) {
+    public ContactsAdapter(Context context, int textViewResourceId, ArrayList items) {
         super(context, textViewResourceId, items);
     
         this.layoutResId = textViewResourceId;

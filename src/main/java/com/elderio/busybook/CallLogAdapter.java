@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class ContactListAdapter extends ArrayAdapter {
+public class CallLogAdapter extends ArrayAdapter {
 
     Context context; 
     int layoutResId;    
     private ArrayList items;
 
-    public ContactListAdapter(Context context, int layoutResourceId, ArrayList data) {
+    public CallLogAdapter(Context context, int layoutResourceId, ArrayList data) {
 
         super(context, layoutResourceId, data);
 
