@@ -359,7 +359,7 @@ public class BusyBookActivity extends Activity
 		{
 			// Compares with equals, so only entries with exactly the same phone string match; a
 			// call-log number that no contact holds leaves involved empty.
-			if (((Contact) contactList.get(i)).getPhone().equals(phone))
+			if (contactList.get(i).getPhone().equals(phone))
 			{
 				/* Setting the pending flag */
 				contactAdapter.setRangeFlags
@@ -370,7 +370,7 @@ public class BusyBookActivity extends Activity
 					
 				// Collects list indices; for example, if entries 2, 5 and 9 share the number,
 				// BatchFetchTask gets [2, 5, 9].
-				involved.add(new Integer(i));
+				involved.add(i);
 			}
 		}
 		// The adapter is told to redraw once, after every matching entry has been flagged, rather
@@ -1696,8 +1696,8 @@ public class BusyBookActivity extends Activity
 		/* Clearing the flags of all entries */
 		for (int i = 0; i < contactList.size(); i++)
 		{
-			((Contact) contactList.get(i)).setChecked(false);
-			((Contact) contactList.get(i)).setPending(false);
+			contactList.get(i).setChecked(false);
+			contactList.get(i).setPending(false);
 		}
 		// A single redraw after the loop, as in selectSameNumber.
 		contactAdapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ class ContactFilter extends Filter
  
         public String getGroupName(int i){
             if( i>-1 && i< adapter.groups.size()) {
-                return ((ContactGroup)adapter.groups.get(i)).getName();
+                return adapter.groups.get(i).getName();
             }
             else {
                 return adapter.context.getResources().getString(R.string.all_contacts);
@@ -65,9 +65,9 @@ class ContactFilter extends Filter
                         boolean groupFound=true;                                                    
                         if( groupIndex>-1 && groupIndex < adapter.groups.size()){
                             groupFound=false;
-                            for (int j=0;j<((ContactGroup)adapter.groups.get(groupIndex)).getIdCount() && !groupFound; ++j) {
+                            for (int j=0;j<adapter.groups.get(groupIndex).getIdCount() && !groupFound; ++j) {
                                 for(int k=0;k<check.getGroupCount() && !groupFound; ++k) {
-                                    groupFound= check.getGroupId(k)==((ContactGroup)adapter.groups.get(groupIndex)).getId(j);
+                                    groupFound= check.getGroupId(k)==adapter.groups.get(groupIndex).getId(j);
                                 }
                             }    
                         }
@@ -79,9 +79,9 @@ class ContactFilter extends Filter
                         boolean groupFound=true;
                         if( groupIndex>-1 && groupIndex<adapter.groups.size()){
                             groupFound=false;
-                            for (int j=0;j<((ContactGroup)adapter.groups.get(groupIndex)).getIdCount() && !groupFound; ++j) {
+                            for (int j=0;j<adapter.groups.get(groupIndex).getIdCount() && !groupFound; ++j) {
                                 for(int k=0;k<check.getGroupCount() && !groupFound; ++k) {
-                                    groupFound= check.getGroupId(k)==((ContactGroup)adapter.groups.get(groupIndex)).getId(j);
+                                    groupFound= check.getGroupId(k)==adapter.groups.get(groupIndex).getId(j);
                                 }
                             }
                         }

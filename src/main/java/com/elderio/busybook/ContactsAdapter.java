@@ -167,8 +167,8 @@ public class ContactsAdapter extends ArrayAdapter{
             while (groupCursor.moveToNext()) {
                 long idGroup = groupCursor.getLong(0);
                 String nameNew = groupCursor.getString(1);
-                boolean deletedGroup = groupCursor.getInt(2)==1? true:false;
-                boolean groupVisible = groupCursor.getInt(3)==1? true:false;
+                boolean deletedGroup = groupCursor.getInt(2)==1;
+                boolean groupVisible = groupCursor.getInt(3)==1;
                 if (nameNew.startsWith(defaultGroupNames[0])) {
                     // Skip groups with the favourites prefix
                     groupVisible = false;
@@ -191,8 +191,8 @@ public class ContactsAdapter extends ArrayAdapter{
                 // groups with the same name are merged
                 boolean groupFound=true;
                 for(int i=0; i< groups.size(); ++i) {
-                    if( ((ContactGroup)groups.get(i)).getName().equals(nameNew)) {
-                        ((ContactGroup)groups.get(i)).addId(idGroup);
+                    if( groups.get(i).getName().equals(nameNew)) {
+                        groups.get(i).addId(idGroup);
                         groupFound = false;
                     }                                
                 }
@@ -210,7 +210,7 @@ public class ContactsAdapter extends ArrayAdapter{
         
         // log the loaded groups
         for (int i=0; i< groups.size(); ++i) {
-            Log.d("GROUPS>>> ", i + ". group id num=" + ((ContactGroup)groups.get(i)).getIdCount() + ", name=" + ((ContactGroup)groups.get(i)).getName());
+            Log.d("GROUPS>>> ", i + ". group id num=" + groups.get(i).getIdCount() + ", name=" + groups.get(i).getName());
         }        
     }
     

@@ -32,7 +32,7 @@ class ContactsLoadTask extends AsyncTask {
             String hasPhone = contactResults.getString(
                     contactResults.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
             if (contactId != null && contactId.length() > 0 && displayName != null && hasPhone != null) {
-                boolean hasNumber = Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false");
+                boolean hasNumber = hasPhone.equalsIgnoreCase("1");
                 if (hasNumber) {
                     Cursor phones = activity.getContentResolver().query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
