@@ -791,11 +791,11 @@ public class BusyBookActivity extends Activity
 	    }
 	    
 	    /* Dealing with the second template button */
-	    EditText tplEditAlt = (EditText)dialog.findViewById(R.id.sld_tpl_edit2);
+	    EditText tplEdit2 = (EditText)dialog.findViewById(R.id.sld_tpl_edit2);
 	    // Row 2 follows the same enable rule as row 1.
-	    tplEditAlt.setText(DialerHelper.getGridItem(rewriteStatus, 2));
+	    tplEdit2.setText(DialerHelper.getGridItem(rewriteStatus, 2));
 	    
-	    if (tplEditAlt.length()>0)
+	    if (tplEdit2.length()>0)
 	    {
 	    	copyBtn2.setEnabled(true);
 	    	copyBtn2.setImageResource(R.drawable.tpl_confirm_btn_a);
@@ -807,11 +807,11 @@ public class BusyBookActivity extends Activity
 	    }
 		
 	    /* Dealing with the third template button */
-	    EditText tplEditSecond = (EditText)dialog.findViewById(R.id.sld_tpl_edit3);
+	    EditText tplEdit3 = (EditText)dialog.findViewById(R.id.sld_tpl_edit3);
 	    // Row 3 follows the same enable rule as rows 1 and 2.
-	    tplEditSecond.setText(DialerHelper.getGridItem(rewriteStatus, 3));
+	    tplEdit3.setText(DialerHelper.getGridItem(rewriteStatus, 3));
 	    
-	    if (tplEditSecond.length()>0)
+	    if (tplEdit3.length()>0)
 	    {
 	    	copyBtn3.setEnabled(true);
 	    	copyBtn3.setImageResource(R.drawable.tpl_confirm_btn_a);
@@ -836,7 +836,7 @@ public class BusyBookActivity extends Activity
 	    (
 	    	this,
 	    	editor,
-	    	tplEditAlt,
+	    	tplEdit2,
 	    	rewriteStatus
 		));
 	    
@@ -845,7 +845,7 @@ public class BusyBookActivity extends Activity
 	    (
 	    	this,
 	    	editor,
-	    	tplEditSecond,
+	    	tplEdit3,
 	    	rewriteStatus
 		));
 	    
@@ -858,14 +858,14 @@ public class BusyBookActivity extends Activity
 	    
 	    // Each template field gets its own watcher bound to its own copy button, so editing one
 	    // row never toggles another row's button.
-	    tplEditAlt.addTextChangedListener(new ConfirmButtonWatcherAlt
+	    tplEdit2.addTextChangedListener(new ConfirmButtonWatcherAlt
 	    (
 	    	this,
 	    	copyBtn2
 		));
 
 	    // The third watcher completes the one-to-one pairing of template fields and copy buttons.
-	    tplEditSecond.addTextChangedListener(new ConfirmButtonWatcherSecond
+	    tplEdit3.addTextChangedListener(new ConfirmButtonWatcherSecond
 	    (
 	    	this,
 	    	copyBtn3
@@ -889,8 +889,8 @@ public class BusyBookActivity extends Activity
 	    	editor,
 	    	rewriteStatus,
 	    	tplEdit1,
-	    	tplEditAlt,
-	    	tplEditSecond
+	    	tplEdit2,
+	    	tplEdit3
 		));
 	    
 	    /* Setting listener to the confirm button */
