@@ -25,7 +25,7 @@ class BatchFetchTask extends AsyncTask {
         String result = activity.contactAdapter.syncStatuses(idx, idx, statusText);
         if ( activity.contactList.get(idx).getPhone().equals(DialerHelper.getFullNumber())) {
             DialerHelper.setSelectedPos(activity.contactList.get(idx).getAvailability());
-            DialerHelper.setPendingText(statusText);
+            DialerHelper.setStatusSince(statusText);
             activity.savePreferences();
             changed = true;
         }

@@ -1316,14 +1316,14 @@ public class BusyBookActivity extends Activity
 				.concat(")"));
 		
 		/* Time since the status was set */
-		if (DialerHelper.getPendingText().equals(""))
+		if (DialerHelper.getStatusSince().equals(""))
 			statusSince.setText("");
 		else
 		{
 			statusSince.setText(resources
 					.getString(R.string.since)
 					.concat(" ")
-					.concat(DialerHelper.getPendingText()));
+					.concat(DialerHelper.getStatusSince()));
 		}
 	}
 	
@@ -1415,8 +1415,8 @@ public class BusyBookActivity extends Activity
 		
 		// Status defaults to 0, which updateStatusView treats as unknown.
 		DialerHelper.setSelectedPos(StatusSettings.getInt("userStatus", 0));
-		DialerHelper.setPendingText(StatusSettings.getString("statusSince", ""));
-		DialerHelper.setCurrentText(StatusSettings.getString("lastUpdate", ""));
+		DialerHelper.setStatusSince(StatusSettings.getString("statusSince", ""));
+		DialerHelper.setLastUpdate(StatusSettings.getString("lastUpdate", ""));
 		
 		// Saved layout ids override the defaults set at the start of onCreate; they are read
 		// before setContentView uses them.
@@ -1492,8 +1492,8 @@ public class BusyBookActivity extends Activity
 
 		/* Current status and timestamps */		
 		editor.putInt	("userStatus", DialerHelper.getSelectedPos());
-		editor.putString("statusSince", DialerHelper.getPendingText());
-		editor.putString("lastUpdate", DialerHelper.getCurrentText());
+		editor.putString("statusSince", DialerHelper.getStatusSince());
+		editor.putString("lastUpdate", DialerHelper.getLastUpdate());
 		
 		/* Saving the layout Ids */
 		editor.putInt("contactsListLayout", contactsListLayoutId);
@@ -1703,10 +1703,10 @@ public class BusyBookActivity extends Activity
 		contactAdapter.notifyDataSetChanged();
 
 		// An empty last-update text shows the "never updated" string in the title instead.
-		if (DialerHelper.getCurrentText().equals(""))
+		if (DialerHelper.getLastUpdate().equals(""))
 			setWindowTitle(resources.getString(R.string.never_updated));
 		else
-			setWindowTitle(DialerHelper.getCurrentText());
+			setWindowTitle(DialerHelper.getLastUpdate());
 	}
 		
 	/* Returns the current time as a string */
@@ -1927,10 +1927,10 @@ public class BusyBookActivity extends Activity
 		mNotificationManager.notify(1, mNotification);
           
 		// Same title rule as refreshLastUpdate: an empty last-update text shows "never updated".
-		if (DialerHelper.getCurrentText().equals(""))
+		if (DialerHelper.getLastUpdate().equals(""))
 			setWindowTitle(resources.getString(R.string.never_updated));
 		else
-			setWindowTitle(DialerHelper.getCurrentText());
+			setWindowTitle(DialerHelper.getLastUpdate());
 		
 		// Static, so every create builds a new database object bound to this activity.
 		contactSync = new ContactsDatabase(this);

@@ -37,7 +37,7 @@ public class ContactsDatabase extends SQLiteOpenHelper {
  
      @Override
      public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-         DialerHelper.setCurrentText("");
+         DialerHelper.setLastUpdate("");
          db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
          onCreate(db);
      }

@@ -93,7 +93,7 @@ class ContactsLoadTask extends AsyncTask {
         if (result.equals("DONE")) {
             activity.contactsList.setAdapter(activity.contactAdapter);
             activity.progressDialog.dismiss();
-            if (DialerHelper.getCurrentText().equals("")) {
+            if (DialerHelper.getLastUpdate().equals("")) {
                 activity.showUpdateDialog();
             }
             activity.statusClickArea.setVisibility(View.VISIBLE);

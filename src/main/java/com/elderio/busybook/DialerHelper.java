@@ -20,7 +20,7 @@ public class DialerHelper
 	static private String	number		= ""; 
 	static private String	email		= ""; 
 	static private int		position	= 0;
-	static private String	text		= "";
+	static private String	lastUpdate	= "";
 	
 	static private Boolean soundOn = true;
 	static private boolean abcMode = true;
@@ -376,15 +376,15 @@ public class DialerHelper
 	}
 	
 	
-	static public	void	setCurrentText(String newText)
+	static public	void	setLastUpdate(String newLastUpdate)
 	{
-		text = newText;
+		lastUpdate = newLastUpdate;
 	}
 
 
-	static public	String	getCurrentText()
+	static public	String	getLastUpdate()
 	{
-		return text;
+		return lastUpdate;
 	}
 	
 	
@@ -429,9 +429,9 @@ public class DialerHelper
 		pendingPos = newPendingPosition;
 	}
 
-	static public void setPendingText(String newPendingText)
+	static public void setStatusSince(String newStatusSince)
 	{
-		pendingText = newPendingText;
+		statusSince = newStatusSince;
 	}
 
 	static public int getPendingPos()
@@ -439,13 +439,13 @@ public class DialerHelper
 		return pendingPos;
 	}
 
-	static public String getPendingText()
+	static public String getStatusSince()
 	{
-		return pendingText;
+		return statusSince;
 	}
 	
 	static private int pendingPos = 0;
-	static private String pendingText = "";
+	static private String statusSince = "";
 	
 	static public void commitPos()
 	{

@@ -38,7 +38,7 @@ class PagedFetchTask extends AsyncTask {
             if ( !found && !saved && activity.contactList.get(i).getPhone().equals(DialerHelper.getFullNumber())) {
                 DialerHelper.setSelectedPos(activity.contactList.get(i).getAvailability());
 
-                DialerHelper.setPendingText(statusText);
+                DialerHelper.setStatusSince(statusText);
                 activity.savePreferences();
                 found = true;
 

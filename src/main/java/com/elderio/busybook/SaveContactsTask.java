@@ -26,7 +26,7 @@ final BusyBookActivity activity;
         
         String statusText = activity.currentTimestamp();
             
-        DialerHelper.setCurrentText(statusText);
+        DialerHelper.setLastUpdate(statusText);
         activity.savePreferences();
         
         activity.setWindowTitle(statusText);

@@ -75,7 +75,7 @@ class UpdateStatusTask extends AsyncTask {
         activity.dismissProgress();
         if ( result.equals("DONE") ) {
             DialerHelper.commitPos();
-            DialerHelper.setPendingText(activity.currentTimestamp());
+            DialerHelper.setStatusSince(activity.currentTimestamp());
             activity.updateStatusView(DialerHelper.getSelectedPos());
 
             activity.showToast(R.string.status_changed_successfully);
