@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** One test a job of the app (shared/jobs.md), each driven as a user drives it. */
+/** One test a job of the app, each driven as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest
 {
