@@ -58,6 +58,12 @@ public class ContactsAdapter extends ArrayAdapter{
         groups = new ArrayList();
     }
     
+    // The number of visible contact i as the service knows it: with the country code when it has no leading +
+    private String serviceNumber(int i) {
+        String phone = ((Contact)visibleContacts.get(i)).getPhone();
+        return phone.startsWith("+") ? phone : DialerHelper.getCountryCode().concat(phone);
+    }
+    
     // Queries the server for the statuses of the visible contacts from index "from" to index "to" (inclusive)
     public String syncStatuses(int from, int to, String statusText) {
         final int maxTo = to + 1 > visibleContacts.size() ? visibleContacts.size() : to + 1;
@@ -68,9 +74,7 @@ public class ContactsAdapter extends ArrayAdapter{
         url.append("query_status1.php?user[]=");
  
         for( int j = from ; j < maxTo; ++j ){
-            String query = ((Contact)visibleContacts.get(j)).getPhone().startsWith("+") ?  
-                ((Contact)visibleContacts.get(j)).getPhone() :
-                DialerHelper.getCountryCode().concat(((Contact)visibleContacts.get(j)).getPhone());
+            String query = serviceNumber(j);
             
             String encoded="";
             try {
@@ -118,8 +122,7 @@ public class ContactsAdapter extends ArrayAdapter{
                     String statusNew = jObject.getString("status");
                     String statusLine = jObject.getString("status_line");                    
  
-                    String phone = ((Contact)visibleContacts.get(i)).getPhone();
-                    if ((phone.startsWith("+") ? phone : DialerHelper.getCountryCode().concat(phone)).equals(user)) {
+                    if (serviceNumber(i).equals(user)) {
                           int statusI = -1; // not fetched
                           if (statusNew.equals("0")) statusI=0;
                           if (statusNew.equals("1")) statusI=1; // free
