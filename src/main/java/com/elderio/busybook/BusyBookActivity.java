@@ -143,7 +143,7 @@ public class BusyBookActivity extends Activity
 	boolean isLogView = false;					// true while the call log tab is shown
 	ListView 		 contactsList	 = null;	// the list view displayed on the application's main screen
 	/**
-	 * Holds Contact objects and is read by index through casts; positions must match the ones
+	 * Holds Contact objects and is read by index; positions must match the ones
 	 * the list view reports.
 	 */
 	ArrayList<Contact> contactList	 = null;	// contacts shown in the list
